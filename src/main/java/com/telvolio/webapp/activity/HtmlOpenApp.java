@@ -1,0 +1,36 @@
+package com.telvolio.webapp.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.telvolio.kruasoz.R;
+
+public class HtmlOpenApp extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_html_open_app);
+        Intent intent = getIntent();
+        String data = intent.getDataString();
+        String scheme = "bsl" + getPackageName();
+        if (data.startsWith(scheme)) {
+            if (data.startsWith(scheme + "://url=")) {// 取最后一个 "http" 起的部分作为要打开的地址
+                String url = data.substring(data.lastIndexOf("http"));
+                Intent intent1 = new Intent(this, WebActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("url", url);
+                intent1.putExtras(bundle);
+                startActivity(intent1);
+            } else {
+                Intent intent1 = new Intent(this, SplashActivity.class);
+                startActivity(intent1);
+            }
+            finish();
+        } else {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.telvolio.webapp.browser.download;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.DownloadListener;
+
+import com.telvolio.webapp.app.AppConfig;
+import com.telvolio.webapp.browser.listeners.PermissionListener;
+import com.telvolio.webapp.commons.Constants;
+import com.telvolio.webapp.utils.MyPermissionUtils;
+import com.telvolio.webapp.utils.Utils;
+
+public class LocalDownloadListener implements DownloadListener {
+
+    private Context context;
+
+    public LocalDownloadListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+        if(!AppConfig.getInstance(context).jsDownloadFile){
+            Utils.showToast(context, "没有开启此功能!");
+            return;
+        }
+        if(TextUtils.isEmpty(url)){
+            return;
+        }
+
+        Constants.js_data = "[\"" + url + "\"]";
+        MyPermissionUtils myPermissionUtils = new MyPermissionUtils();
+        myPermissionUtils.requestRunPermission((Activity) context,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE"}, (PermissionListener) context,10126);
+    }
+}
