@@ -173,7 +173,7 @@ public class MainApplication extends Application {
                 .setLenient()
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.server.example")
+                .baseUrl(System.getProperty("server.base.url", "http://www.server.example"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)
                 .build();

@@ -110,7 +110,7 @@ public class WeiboComponent {
     public static void handleLoginResult(final Context context, final String uid, final String token, final String
             refreshToken) {
 
-        String urlString = "https://api.weibo.com/2/users/";// Personal information
+        String urlString = System.getProperty("weibo.api.url", "https://api.weibo.com/2/users/");// Personal information
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(urlString).addConverterFactory(GsonConverterFactory.create()).build();
         ApiManager userInfo = retrofit.create(ApiManager.class);

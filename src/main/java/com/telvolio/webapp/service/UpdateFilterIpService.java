@@ -29,12 +29,12 @@ public class UpdateFilterIpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        String vno = intent == null ? null : intent.getStringExtra("vno");
-        MainApplication.getServerAPI().getFilterIps(vno == null ? "0" : vno).enqueue(new Callback<FilterIps>() {
+        final String vno = intent == null || intent.getStringExtra("vno") == null ? "0" : intent.getStringExtra("vno");
+        MainApplication.getServerAPI().getFilterIps(vno).enqueue(new Callback<FilterIps>() {
             @Override
             public void onResponse(Call<FilterIps> call, Response<FilterIps> response) {
                 FilterIps body = response.body();
-                if (body != null && body.datas != null && body.vno != null) {
+                if (body != null && body.datas != null && body.vno != null && !body.vno.equals(vno)) {
                     List<IpModel> rows = new ArrayList<>();
                     for (String ip : body.datas) {
                         rows.add(new IpModel(null, ip));
