@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!mAppConfig.isNav) {
                 SystemBarHelper.setStatusBarDarkMode(this);
-                SystemBarHelper.tintStatusBar(this, ContextCompat.getColor(this, mAppConfig.stateColor));
+                SystemBarHelper.tintStatusBar(this, mAppConfig.stateColor);
 
             }
             SystemBarHelper.tintStatusBar(this, mAppConfig.mNavColor);
@@ -53,7 +53,6 @@ public class AboutActivity extends BaseActivity {
         String version = Utils.longVersionName(mcontext);
         String insideVersion = getResources().getString(R.string.inside_version_code);
         textView.setText(" V" + version + insideVersion);
-        textView.setText(insideVersion);
 
     }
 

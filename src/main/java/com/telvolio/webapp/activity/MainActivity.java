@@ -201,6 +201,8 @@ public class MainActivity extends BaseActivity implements MainView,
 
 		initBottom();
 
+		initCopyright();
+
 		initLeftMenu();
 
 		upDateControl=new UpDateControl(mcontext);
@@ -240,6 +242,7 @@ public class MainActivity extends BaseActivity implements MainView,
 			}
 			//右边分享按钮
 			rightBtnFunction = mAppConfig.navBarRightBtnFunction;//右边功能事件的id
+			dynamicRightNavigation = rightBtnFunction;
 			share = (ImageView) findViewById(R.id.share);
 			if (!TextUtils.isEmpty(rightBtnFunction)
 					&& "-1".equals(rightBtnFunction)) {
@@ -252,6 +255,7 @@ public class MainActivity extends BaseActivity implements MainView,
 
 			//左边按钮隐藏
 			leftBtnFunction = mAppConfig.navBarLeftBtnFunction;//左边功能事件的id
+			dynamicLeftNavigation = leftBtnFunction;
 			mLeftMenu = (ImageView) findViewById(R.id.ivOpenLeft);
 			mLeftMenu.setOnClickListener(this);
 			if (!TextUtils.isEmpty(leftBtnFunction)
@@ -558,6 +562,8 @@ public class MainActivity extends BaseActivity implements MainView,
 				} else if (((WebFragment) getCurrentFragment()).canGoback()) {
 					if (!Utils.isLocalWebview(this)) {
 						((WebFragment) getCurrentFragment()).getX5Browser().goBack();
+					} else {
+						((WebFragment) getCurrentFragment()).getLocalBrowser().goBack();
 					}
 				} else {
 					doubleClick();
@@ -571,6 +577,8 @@ public class MainActivity extends BaseActivity implements MainView,
 			} else if (((WebFragment) getCurrentFragment()).canGoback()) {
 				if (!Utils.isLocalWebview(this)) {
 					((WebFragment) getCurrentFragment()).getX5Browser().goBack();
+				} else {
+					((WebFragment) getCurrentFragment()).getLocalBrowser().goBack();
 				}
 			} else {
 				exitApp();
@@ -824,6 +832,9 @@ public class MainActivity extends BaseActivity implements MainView,
 						setJsCallbackMethod(Constants.addContactCallBack, "0");
 					}
 				}
+				break;
+			case 10131:
+				setJsCallbackMethod(mAppConfig.getCallbackPhoneState(), gson.toJson(Utils.getPhoneInfo(this)));
 				break;
 			case 10126:
 				try {

@@ -245,7 +245,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 String state = EnvironmentCompat.getStorageState(getExternalCacheDir());
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
                     if (adveMode.getDatas().getIs_video() == 1) {
-                        imageAdv = true;
+                        imageAdv = false;
                         video = (TexureviewVideo) findViewById(R.id.video);
                         video.setVisibility(View.VISIBLE);
                         video.setUrl(advPath);
@@ -346,6 +346,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         timer = null;
         images.clear();
         images = null;

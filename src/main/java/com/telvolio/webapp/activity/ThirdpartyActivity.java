@@ -1,5 +1,14 @@
 package com.telvolio.webapp.activity;
 
+import android.content.Intent;
+import com.google.gson.reflect.TypeToken;
+import com.telvolio.webapp.browser.listeners.PermissionListener;
+import com.telvolio.webapp.commons.Constants;
+import com.telvolio.webapp.service.DownloadFileExcutorService;
+import com.telvolio.webapp.utils.MyPermissionUtils;
+import java.util.ArrayList;
+import java.util.List;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,7 +31,7 @@ import com.telvolio.webapp.utils.Utils;
  * optional title bar.
  */
 public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientListener,
-        X5BrowserClientListener {
+        X5BrowserClientListener, PermissionListener {
 
     private X5Browser mBrower;
     private Bundle mBundle;
@@ -115,6 +124,11 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
                 break;
             case R.id.img_close:
                 finish();
+                break;
+            case R.id.reload:
+                mErrorView.setVisibility(View.GONE);
+                mBrower.setVisibility(View.VISIBLE);
+                mBrower.reload();
                 break;
         }
     }
@@ -211,6 +225,32 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
 
     private void netrworkErrorLayout() {
         if (mErrorView == null) {
+            mErrorView = mErrorLayout.inflate();
+            mErrorView.findViewById(R.id.reload).setOnClickListener(this);
         }
+        mErrorView.setVisibility(View.VISIBLE);
+        ((TextView) mErrorView.findViewById(R.id.error)).setText(Utils.isNetworkAvailable(this) == 0 ? "网络错误" : "连接错误");
+    }
+
+    @Override
+    public void onGranted(int requestCode) {
+        if (requestCode == 10126 && !TextUtils.isEmpty(Constants.js_data)) {
+            ArrayList<String> urls = gson.fromJson(Constants.js_data, new TypeToken<ArrayList<String>>(){}.getType());
+            Constants.js_data = null;
+            Intent intent = new Intent(this, DownloadFileExcutorService.class);
+            intent.putExtra("type", 1);
+            intent.putStringArrayListExtra("urls", urls);
+            startService(intent);
+        }
+    }
+
+    @Override
+    public void onDenied(List<String> deniedPermissions, int requestCode) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        new MyPermissionUtils().requestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -472,7 +472,7 @@ public class AppConfig {
         if (isBottomMenu && layoutConfig != null && !layoutConfig.getBottomConfig().getItems().isEmpty()) {
             List<LayoutItem> items = layoutConfig.getBottomConfig().getItems();
             List<Integer> temp = new ArrayList<>();
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = items.size() - 1; i >= 0; i--) {
                 LayoutItem item = items.get(i);
                 if ((TextUtils.isEmpty(item.getUrl()) && TextUtils.isEmpty(item.getBtnFunction()))
                         || TextUtils.isEmpty(item.getIconNormal()) || TextUtils.isEmpty(item.getIconPress())) {
@@ -488,7 +488,7 @@ public class AppConfig {
         if (isLeftMenu && layoutConfig != null && !layoutConfig.getLeftConfig().getItems().isEmpty()) {
             List<LayoutItem> items = layoutConfig.getLeftConfig().getItems();
             List<Integer> temp = new ArrayList<>();
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = items.size() - 1; i >= 0; i--) {
                 LayoutItem item = items.get(i);
                 if ((TextUtils.isEmpty(item.getUrl()) && TextUtils.isEmpty(item.getFunctionFlag()))) {
                     temp.add(i);

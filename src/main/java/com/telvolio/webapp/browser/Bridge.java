@@ -401,7 +401,7 @@ public class Bridge {
 
     @JavascriptInterface
     public void openApp(String pkgName, String callbackMethod) {
-        if (AppConfig.getInstance(context).isCheckAppInstall) {
+        if (!AppConfig.getInstance(context).isCheckAppInstall) {
             return;
         }
         if (!TextUtils.isEmpty(pkgName)) {
@@ -609,7 +609,7 @@ public class Bridge {
         if (Utils.isPkgInstalled(context, "com.autonavi.minimap")) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("androidamap://showTraffic?sourceApplication=softname&amp;poiid=BGVIS1&amp;lat=36.2&amp;lon=116.1&amp;level=10&amp;dev=0"));
+            intent.setData(Uri.parse("androidamap://showTraffic?sourceApplication=softname&poiid=BGVIS1&lat=36.2&lon=116.1&level=10&dev=0"));
             intent.setPackage("com.autonavi.minimap");
             context.startActivity(intent);
             flag = 1;
@@ -979,7 +979,7 @@ public class Bridge {
         String wifiName = Utils.getWifiName(context);
         if (!TextUtils.isEmpty(wifiName)) {
         }
-        String js = "javascript:" + callbackMethod + "(" + wifiName + ");";
+        String js = "javascript:" + callbackMethod + "('" + wifiName + "');";
         if (Utils.isLocalWebview(context)) {
             LocalBrowser localBrowser = (LocalBrowser) webview;
             localBrowser.postJs(js);
@@ -1528,7 +1528,7 @@ public class Bridge {
             Utils.showToast(context, "您没有开通此功能！");
             return;
         }
-        if (TextUtils.isEmpty(data) && TextUtils.isEmpty(callback)) {
+        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(callback)) {
             return;
         }
         String[] datas = data.split(",");
@@ -1568,6 +1568,7 @@ public class Bridge {
         if (!AppConfig.getInstance(context).isReadPhone) {
             Utils.showToast(context, "您没有开启此功能");
         } else if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            AppConfig.getInstance(context).setCallbackPhoneState(callbackMethod);
             MyPermissionUtils permissionUtils = new MyPermissionUtils();
             permissionUtils.requestRunPermission(context, new String[]{Manifest.permission.READ_PHONE_STATE},
                     (PermissionListener) context, 10131);

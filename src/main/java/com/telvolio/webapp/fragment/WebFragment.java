@@ -775,21 +775,9 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     break;
                 case R.id.saveImage:
                     if (mAppConfig.longClickSaveImage){
-                        if (PermissionUtils.permissionStorageHandle(getActivity(), true, 121, 1210)){
-                            DownPicUtil.downPic(context, imgUrl, new DownPicUtil.DownFinishListener() {
-                                @Override
-                                public void getDownPath(String s) {
-                                    Utils.showToast(context,"图片路径：" + s);
-                                    Message message = Message.obtain();
-                                    message.obj = s;
-                                    handler.sendMessage(message);
-                                }
-
-                                @Override
-                                public void onDownPath(List<String> downPathList) {
-
-                                }
-                            });
+                        pendingImageUrl = imgUrl;
+                        if (PermissionUtils.permissionStorageHandle(WebFragment.this, true, 121, 1210)){
+                            saveImage(imgUrl);
                         }
                     }else{
                         Toast.makeText(mMainActivity,"您还没有开启此功能",Toast.LENGTH_SHORT).show();
@@ -797,7 +785,8 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     }
                     break;
                 case R.id.qrCode:
-                    if (PermissionUtils.permissionStorageHandle(getActivity(), true, 122, 1220))
+                    pendingImageUrl = imgUrl;
+                    if (PermissionUtils.permissionStorageHandle(WebFragment.this, true, 122, 1220))
                         QRCodeComponent.image(getActivity(), imgUrl);
                     break;
                 case R.id.openBrowser:
@@ -823,6 +812,26 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             }
             bottomSheetDialog.dismiss();
         }
+    }
+
+    // 长按的图片：存储权限允许后保存或识别
+    private String pendingImageUrl;
+
+    private void saveImage(String imgUrl) {
+        DownPicUtil.downPic(context, imgUrl, new DownPicUtil.DownFinishListener() {
+            @Override
+            public void getDownPath(String s) {
+                Utils.showToast(context,"图片路径：" + s);
+                Message message = Message.obtain();
+                message.obj = s;
+                handler.sendMessage(message);
+            }
+
+            @Override
+            public void onDownPath(List<String> downPathList) {
+
+            }
+        });
     }
 
     private void start() {
@@ -1170,7 +1179,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             handler.sendEmptyMessage(0);
             ((MainActivity) getActivity()).dynamicLeftNavigation = target;
             leftBtnFunction = target;
-            final int mipmap =  mAppConfig.navLRIcons.get(target);
+            final int mipmap = mAppConfig.navLRIcons.containsKey(target) ? mAppConfig.navLRIcons.get(target) : 0;
             ((MainActivity) getActivity()).mLeftMenu.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1192,7 +1201,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             handler.sendEmptyMessage(3);
             ((MainActivity) getActivity()).dynamicRightNavigation = target;
             rightBtnFunction = target;
-            final int mipmap =  mAppConfig.navLRIcons.get(target);
+            final int mipmap = mAppConfig.navLRIcons.containsKey(target) ? mAppConfig.navLRIcons.get(target) : 0;
             ((MainActivity) getActivity()).share.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1441,8 +1450,15 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                     return;
                 }
                 break;
-            case 1225:
+            case 1210:
+            case 1220:
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    onRequestPermissionsResult(requestCode == 1210 ? 121 : 122, null, new int[]{PackageManager.PERMISSION_GRANTED});
+                }
+                break;
+            case 1225:
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     startScreenshort = true;
                     contentObserver = ScreenshortUtils.start(getActivity());
@@ -2148,6 +2164,16 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 }
 
                 break;
+            case 121:
+            case 122:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && pendingImageUrl != null) {
+                    if (requestCode == 121) {
+                        saveImage(pendingImageUrl);
+                    } else {
+                        QRCodeComponent.image(getActivity(), pendingImageUrl);
+                    }
+                }
+                break;
             case 130://申请权限 定位
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String js_callback = (String) Constants.js_callback;
@@ -2180,7 +2206,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
 
         control();
 
-        if (startScreenshort && contentObserver != null)
+        if (startScreenshort && contentObserver == null)
             contentObserver = ScreenshortUtils.start(getActivity());
 
         if (audioManager != null && !Constants.AUDIO_SWITCH.equals("1"))
@@ -2433,7 +2459,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content) && !TextUtils.isEmpty(imageUrl)){
 
                     String link = isLocalWebview() ? localBrowser.getUrl() : x5Browser.getUrl();
-                    item = new ShareItem(titleText, content, imageUrl, link, "");
+                    item = new ShareItem(title, content, imageUrl, link, "");
                     OverrideUrlUtils.share(context, item,0);
                 }else{
                     getShare();

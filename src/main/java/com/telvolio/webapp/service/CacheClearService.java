@@ -40,7 +40,7 @@ public class CacheClearService extends Service {
             @Override
             public void run() {
                 // Reaching cacheLimitSize exactly also triggers the clear.
-                if (Utils.getDirectoryLength(cacheFile) >= AppConfig.getInstance(CacheClearService.this).cacheLimitSize) {
+                if (Utils.getDirectoryLength(cacheFile) >= AppConfig.getInstance(CacheClearService.this).cacheLimitSize * 1024L * 1024L) {
                     Utils.clearApplicationData(CacheClearService.this);
                 }
                 // stopSelf leads to onDestroy cancelling the timer, so the repeating schedule

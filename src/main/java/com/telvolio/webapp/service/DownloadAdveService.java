@@ -119,8 +119,8 @@ public class DownloadAdveService extends IntentService {
                                         // Ad names come from the server, so the resolved path is
                                         // checked to stay inside the external cache directory
                                         // before deleting.
-                                        File oldFile = new File(context.getExternalCacheDir().getAbsolutePath() + File.separator + oldAdName);
-                                        if (isInsideDirectory(context.getExternalCacheDir(), oldFile) && oldFile.exists())
+                                        File oldFile = new File(imageCachePath + File.separator + oldAdName + ".png");
+                                        if (isInsideDirectory(new File(imageCachePath), oldFile) && oldFile.exists())
                                             oldFile.delete();
                                     }
                                     // is_video == 1 hands the URL to VideoDownloadService.

@@ -181,7 +181,7 @@ public class DownloadFileExcutorService extends Service {
                 // the failure.
                 handler.removeMessages(0);
                 Message obtainMessage = handler.obtainMessage();
-                obtainMessage.arg2=2;
+                obtainMessage.arg1=3;
                 handler.sendMessage(obtainMessage);
                 sendDownloadStatus(0,fileUrl);
             }finally {
@@ -199,7 +199,7 @@ public class DownloadFileExcutorService extends Service {
 
                 // Balances the increment made when this download was queued.
                 downloadCount.addAndGet(-1);
-                if (downloadCount.get()>=0){
+                if (downloadCount.get()<=0){
                     executorService.shutdown();
                 }
             }
@@ -243,6 +243,9 @@ public class DownloadFileExcutorService extends Service {
                     break;
                 case 2:
                     notifyUtil.notify_progress_ok("下载完成");
+                    break;
+                case 3:
+                    notifyUtil.notify_progress_ok("下载失败");
                     break;
             }
         }

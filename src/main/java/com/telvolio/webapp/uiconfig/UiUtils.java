@@ -195,7 +195,7 @@ public class UiUtils {
      * @param nodeValue
      */
     private static void setLeftValue(LayoutConfig layoutConfig, boolean inLeftItem, boolean inLeftConfig, String name, String nodeValue) {
-        if (!TextUtils.isEmpty(nodeValue) && inLeftConfig) {
+        if (!TextUtils.isEmpty(nodeValue) && inLeftConfig && (!inLeftItem || "textLocation".equals(name))) {
             if ("textNormalColor".equals(name)) {
                 nodeValue = TextUtils.isEmpty(nodeValue) ? "#ffffff" : nodeValue;
                 layoutConfig.getLeftConfig().setTextNormalColor(nodeValue);

@@ -135,10 +135,10 @@ public class ContactUtil {
                 null,
                 null,
                 null,
-                ContactsContract.Data.RAW_CONTACT_ID);
+                ContactsContract.Data.CONTACT_ID);
 
         while (cursor.moveToNext()) {
-            int cid = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.Data.RAW_CONTACT_ID));
+            int cid = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID));
 
             if (contactId != cid) {
                 contactId = cid;

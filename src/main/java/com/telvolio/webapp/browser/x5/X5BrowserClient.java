@@ -80,7 +80,9 @@ public class X5BrowserClient extends WebViewClient {
         if (!webView.getSettings().getLoadsImagesAutomatically()) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         }
-        x5BrowserClientListener.pageReadyListener((X5Browser) webView, url);
+        if (x5BrowserClientListener != null) {
+            x5BrowserClientListener.pageReadyListener((X5Browser) webView, url);
+        }
         if (TextUtils.equals(url,mBrowser.getmOriginalUrl())){
             ((X5Browser) webView).loadBaseUrl("javascript:"+"function descFunction(){var metas=document.getElementsByTagName('meta');for(i=0;i<metas.length;i++){if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){return metas[i].getAttribute('content');}}return ''}");
             ((X5Browser) webView).loadBaseUrl("javascript:"+"window.local_telvolio_obj.getDescription(descFunction())");
@@ -90,7 +92,9 @@ public class X5BrowserClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-        x5BrowserClientListener.pageStartedListener((X5Browser) webView, url, bitmap);
+        if (x5BrowserClientListener != null) {
+            x5BrowserClientListener.pageStartedListener((X5Browser) webView, url, bitmap);
+        }
     }
 
     @Override
@@ -126,7 +130,7 @@ public class X5BrowserClient extends WebViewClient {
                 dialog.dismiss();
             }
         });
-        sslErrorHandler.cancel();
+        dialog.show();
     }
 
     @Override
