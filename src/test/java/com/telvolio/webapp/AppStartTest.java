@@ -16,7 +16,6 @@ import com.telvolio.webapp.activity.SplashActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.views.GuideViewPager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
+public class AppStartTest extends AppTestSupport {
 
     @Test
     public void firstRunGoesThroughGuideToMainActivityLoadingMainUrl() {

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TencentLocationManager {
-    private static TencentLocationManager instance;
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<TencentLocationListener, Runnable> updates = new HashMap<>();
@@ -21,11 +20,8 @@ public class TencentLocationManager {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static synchronized TencentLocationManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new TencentLocationManager(context);
-        }
-        return instance;
+    public static TencentLocationManager getInstance(Context context) {
+        return new TencentLocationManager(context);
     }
 
     public int requestLocationUpdates(final TencentLocationRequest request, final TencentLocationListener listener) {

@@ -1,0 +1,116 @@
+package com.telvolio.webapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.app.AppConfig;
+import com.telvolio.webapp.browser.Bridge;
+import com.telvolio.webapp.fragment.WebFragment;
+import com.telvolio.webapp.manage.ScreenManager;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Shared test helpers: the stub server, MainActivity as SplashActivity opens it, the page's side of
+ * the Bridge (its @JavascriptInterface object) and what the app sends back to the page.
+ */
+public abstract class AppTestSupport {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** The app keeps settings, the EventBus and the open screens in statics; each test starts afresh. */
+    @After
+    public void resetStatics() throws Exception {
+        ScreenManager.getScreenManager().finishAllActivity();
+        AppConfig.setInstance(null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static AppConfig config() {
+        return AppConfig.getInstance(app());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper until the condition holds (background threads are real). */
+    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idleFor(50);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    protected static MainActivity launchMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    protected static WebView webView(MainActivity main) {
+        WebFragment fragment = main.getWebFragment();
+        return fragment.getLocalBrowser() != null ? fragment.getLocalBrowser() : (WebView) fragment.getX5Browser().getView();
+    }
+
+    protected static ShadowWebView page(MainActivity main) {
+        return shadowOf(webView(main));
+    }
+
+    protected static Bridge bridge(MainActivity main) {
+        return (Bridge) page(main).getJavascriptInterface("local_telvolio_obj");
+    }
+
+    /** The last script the app handed to the page, through evaluateJavascript or a javascript: url. */
+    protected static String lastJs(MainActivity main) {
+        idle();
+        String evaluated = page(main).getLastEvaluatedJavascript();
+        return evaluated != null ? evaluated : page(main).getLastLoadedUrl();
+    }
+
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
