@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
@@ -21,6 +25,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -97,6 +102,16 @@ public abstract class AppTestSupport {
         return (Bridge) page(main).getJavascriptInterface("local_telvolio_obj");
     }
 
+    /** Plays the engine finishing the current page: started, 100 %, finished. */
+    protected static void loadPage(MainActivity main) {
+        WebView view = webView(main);
+        String url = page(main).getLastLoadedUrl();
+        page(main).getWebViewClient().onPageStarted(view, url, null);
+        page(main).getWebChromeClient().onProgressChanged(view, 100);
+        page(main).getWebViewClient().onPageFinished(view, url);
+        idle();
+    }
+
     /** The last script the app handed to the page, through evaluateJavascript or a javascript: url. */
     protected static String lastJs(MainActivity main) {
         idle();
@@ -112,5 +127,37 @@ public abstract class AppTestSupport {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Whether a TextView under root shows the text. */
+    protected static boolean showsText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The latest dialog, when it is showing and shows the text. */
+    protected static Dialog dialogWith(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text) ? dialog : null;
+    }
+
+    /** Clicks the view under root that shows the text. */
+    protected static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 }
