@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +50,7 @@ public abstract class AppTestSupport {
     @After
     public void resetStatics() throws Exception {
         ScreenManager.getScreenManager().finishAllActivity();
+        urlSeen = null;
         AppConfig.setInstance(null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
@@ -115,9 +117,13 @@ public abstract class AppTestSupport {
     /** The last script the app handed to the page, through evaluateJavascript or a javascript: url. */
     protected static String lastJs(MainActivity main) {
         idle();
-        String evaluated = page(main).getLastEvaluatedJavascript();
-        return evaluated != null ? evaluated : page(main).getLastLoadedUrl();
+        String url = page(main).getLastLoadedUrl();
+        String result = url != null && url.startsWith("javascript:") && !url.equals(urlSeen) ? url : page(main).getLastEvaluatedJavascript();
+        urlSeen = url;
+        return result;
     }
+
+    private static String urlSeen;
 
     protected static void install(String packageName) {
         PackageInfo info = new PackageInfo();
@@ -160,4 +166,30 @@ public abstract class AppTestSupport {
             }
         }
     }
+
+    /** Runs an exit path with System.exit turned into an exception, so the test JVM stays. */
+    @SuppressWarnings("removal")
+    protected static boolean exits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            idle();
+            return false;
+        } catch (SecurityException e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
 }

@@ -406,9 +406,16 @@ public class Utils {
     public static Uri getImageOrVideoContentUri(Context context, String path, boolean isImage) {
         Uri base = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
-        Uri uri = context.getContentResolver().insert(base, values);
+        Uri uri = null;
+        try {
+            values.put(MediaStore.MediaColumns.DATA, path);
+            uri = context.getContentResolver().insert(base, values);
+        } catch (IllegalArgumentException e) {
+            // 新系统不允许写 _data：只登记文件名
+            values.remove(MediaStore.MediaColumns.DATA);
+            uri = context.getContentResolver().insert(base, values);
+        }
         return uri != null ? uri : Uri.fromFile(new File(path));
     }
 
