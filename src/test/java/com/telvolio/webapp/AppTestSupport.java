@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.Bridge;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.fragment.WebFragment;
 import com.telvolio.webapp.manage.ScreenManager;
 
@@ -52,6 +53,15 @@ public abstract class AppTestSupport {
         ScreenManager.getScreenManager().finishAllActivity();
         urlSeen = null;
         AppConfig.setInstance(null);
+        for (Field field : Constants.class.getFields()) {
+            if (field.getType() == String.class) {
+                field.set(null, null);
+            }
+        }
+        Constants.NetCallBackMethod = "";
+        Constants.AUDIO_SWITCH = "";
+        Constants.controlQRCodeResult = "0";
+        Constants.QRCODE_TYPE = 1;
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -83,6 +93,14 @@ public abstract class AppTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The drawer slides on draw frames, which Robolectric does not draw: settle it by hand. */
+    protected static void settleDrawer(MainActivity main) {
+        idleFor(1000);
+        main.mDrawerLayout.computeScroll();
+        main.mDrawerLayout.computeScroll();
+        idleFor(100);
     }
 
     protected static MainActivity launchMain() {

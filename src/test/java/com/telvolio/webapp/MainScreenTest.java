@@ -38,14 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-    /** The drawer slides on draw frames, which Robolectric does not draw: settle it by hand. */
-    private static void settle(MainActivity main) {
-        idleFor(1000);
-        main.mDrawerLayout.computeScroll();
-        main.mDrawerLayout.computeScroll();
-        idle();
-    }
-
     private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -93,7 +85,7 @@ public class MainScreenTest extends AppTestSupport {
         fragment.getFunction("0");
         assertTrue(lastJs(main).contains("window.webToNavite.onWebShareInfo"));
         fragment.getFunction("9");
-        settle(main);
+        settleDrawer(main);
         assertTrue(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
         fragment.getFunction("8");
         assertNotNull(dialogWith("确定退出吗？"));
@@ -103,7 +95,7 @@ public class MainScreenTest extends AppTestSupport {
     public void navButtonsWorkBeforeThePageLoadsAndOpenTopMenus() {
         MainActivity main = launchMain();
         main.findViewById(R.id.ivOpenLeft).performClick();
-        settle(main);
+        settleDrawer(main);
         assertTrue("function 9 opens the drawer", main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
 
         main.dynamicRightNavigation = "10";
@@ -125,10 +117,10 @@ public class MainScreenTest extends AppTestSupport {
         ListView list = (ListView) ((android.view.ViewGroup) main.findViewById(R.id.left_menu_content)).getChildAt(0);
         assertEquals(4, list.getAdapter().getCount());
         main.openLeftMenu();
-        settle(main);
+        settleDrawer(main);
         assertTrue(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
         list.performItemClick(list, 1, 1);
-        settle(main);
+        settleDrawer(main);
         assertEquals("http://127.0.0.1:8765/news.html", page(main).getLastLoadedUrl());
         assertFalse(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
         list.performItemClick(list, 3, 3);

@@ -24,10 +24,16 @@ public class AnimatorUtils {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                bar.setVisibility(View.GONE);
-                if (root != null) {
-                    root.requestLayout();
-                }
+                // 先按 0 高度布局一次再隐藏，之后 getHeight() 为 0
+                bar.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bar.setVisibility(View.GONE);
+                        if (root != null) {
+                            root.requestLayout();
+                        }
+                    }
+                });
             }
         });
         animator.start();

@@ -406,17 +406,18 @@ public class Utils {
     public static Uri getImageOrVideoContentUri(Context context, String path, boolean isImage) {
         Uri base = isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
-        Uri uri = null;
         try {
-            values.put(MediaStore.MediaColumns.DATA, path);
-            uri = context.getContentResolver().insert(base, values);
+            Uri uri = context.getContentResolver().insert(base, values);
+            if (uri != null) {
+                return uri;
+            }
         } catch (IllegalArgumentException e) {
-            // 新系统不允许写 _data：只登记文件名
-            values.remove(MediaStore.MediaColumns.DATA);
-            uri = context.getContentResolver().insert(base, values);
+            // 新系统不允许写 _data：交给网页文件地址
+            e.printStackTrace();
         }
-        return uri != null ? uri : Uri.fromFile(new File(path));
+        return Uri.fromFile(new File(path));
     }
 
     /**
