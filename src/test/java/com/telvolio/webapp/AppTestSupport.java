@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telvolio.webapp.activity.MainActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.Bridge;
 import com.telvolio.webapp.commons.Constants;
@@ -62,6 +63,10 @@ public abstract class AppTestSupport {
         Constants.AUDIO_SWITCH = "";
         Constants.controlQRCodeResult = "0";
         Constants.QRCODE_TYPE = 1;
+        MainActivity.jsCallbackMethod = null;
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
