@@ -30,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import android.support.v4.app.Fragment;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,18 @@ public abstract class AppTestSupport {
     public void resetStatics() throws Exception {
         ScreenManager.getScreenManager().finishAllActivity();
         urlSeen = null;
+        evaluatedSeen = null;
+        // a page left loading keeps its timeout thread: let it end
+        for (MainActivity main : launched) {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof WebFragment) {
+                    Field progress = WebFragment.class.getDeclaredField("loadProgress");
+                    progress.setAccessible(true);
+                    progress.set(fragment, 100);
+                }
+            }
+        }
+        launched.clear();
         AppConfig.setInstance(null);
         for (Field field : Constants.class.getFields()) {
             if (field.getType() == String.class) {
@@ -111,6 +127,7 @@ public abstract class AppTestSupport {
     protected static MainActivity launchMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        launched.add(main);
         return main;
     }
 
@@ -141,12 +158,23 @@ public abstract class AppTestSupport {
     protected static String lastJs(MainActivity main) {
         idle();
         String url = page(main).getLastLoadedUrl();
-        String result = url != null && url.startsWith("javascript:") && !url.equals(urlSeen) ? url : page(main).getLastEvaluatedJavascript();
+        String evaluated = page(main).getLastEvaluatedJavascript();
+        String result;
+        if (evaluated != null && !evaluated.equals(evaluatedSeen)) {
+            result = evaluated;
+        } else if (url != null && url.startsWith("javascript:") && !url.equals(urlSeen)) {
+            result = url;
+        } else {
+            result = evaluated != null ? evaluated : url;
+        }
         urlSeen = url;
+        evaluatedSeen = evaluated;
         return result;
     }
 
     private static String urlSeen;
+    private static String evaluatedSeen;
+    private static final List<MainActivity> launched = new ArrayList<>();
 
     protected static void install(String packageName) {
         PackageInfo info = new PackageInfo();
@@ -173,10 +201,14 @@ public abstract class AppTestSupport {
         return false;
     }
 
-    /** The latest dialog, when it is showing and shows the text. */
+    /** A showing dialog that shows the text. */
     protected static Dialog dialogWith(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text) ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Clicks the view under root that shows the text. */

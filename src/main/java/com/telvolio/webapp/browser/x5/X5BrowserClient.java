@@ -88,6 +88,7 @@ public class X5BrowserClient extends WebViewClient {
             ((X5Browser) webView).loadBaseUrl("javascript:"+"window.local_telvolio_obj.getDescription(descFunction())");
         }
         ((X5Browser) webView).loadBaseUrl("javascript:"+"function charsetFunction() {var metas=document.getElementsByTagName('meta'); for(i=0;i<metas.length;i++) { if(metas[i].hasAttribute('charset')){return metas[i].getAttribute('charset');} if(metas[i].hasAttribute('http-equiv')){ return metas[i].getAttribute('content');}}return '';}");
+        ((X5Browser) webView).loadBaseUrl("javascript:window.local_telvolio_obj.getCharset(charsetFunction())");
     }
 
     @Override
