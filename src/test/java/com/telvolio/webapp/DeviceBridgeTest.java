@@ -379,6 +379,7 @@ public class DeviceBridgeTest extends AppTestSupport {
         ViewPagerActivity pager = Robolectric.buildActivity(ViewPagerActivity.class, shown).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, pager.getRequestedOrientation());
         assertEquals("1/1", ((android.widget.TextView) pager.findViewById(com.telvolio.kruasoz.R.id.imageIndex)).getText().toString());
+        assertEquals("QR", ((android.widget.TextView) pager.findViewById(com.telvolio.kruasoz.R.id.imageTitle)).getText().toString());
 
         bridge(main).getDescription("A page");
         bridge(main).getCharset("gbk");

@@ -119,6 +119,7 @@ public class MainScreenTest extends AppTestSupport {
         main.openLeftMenu();
         settleDrawer(main);
         assertTrue(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
+        assertEquals("left_menu_type 0 scales the page down", 0.8f, main.mDrawerLayout.getChildAt(0).getScaleX(), 0.01f);
         list.performItemClick(list, 1, 1);
         settleDrawer(main);
         assertEquals("http://127.0.0.1:8765/news.html", page(main).getLastLoadedUrl());
