@@ -93,6 +93,17 @@ public class LaunchFlowTest extends AppTestSupport {
     }
 
     @Test
+    public void guideEveryTimeFollowsTheSplash() {
+        seenGuide();
+        config().isAdve = false;
+        config().isGuideEvery = true;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.findViewById(R.id.page).getVisibility());
+        splash.findViewById(R.id.btnSkip).performClick();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.page).getVisibility());
+    }
+
+    @Test
     public void countdownEndsInMainButNotAfterBackingOut() throws Exception {
         seenGuide();
         config().isAdve = false;

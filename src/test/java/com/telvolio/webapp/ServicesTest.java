@@ -213,6 +213,8 @@ public class ServicesTest extends AppTestSupport {
         assertEquals("未识别的支付类型!", ShadowToast.getTextOfLatestToast());
         bridge(main).pay("", "WEIXIN", "onPay");
         assertEquals("订单数据不能为空!", ShadowToast.getTextOfLatestToast());
+        bridge(main).pay("order=1", "ALIPAY", "");
+        assertEquals("支付完成之后回调方法不能为空！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

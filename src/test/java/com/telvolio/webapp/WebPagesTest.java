@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -104,6 +105,30 @@ public class WebPagesTest extends AppTestSupport {
         page(main).getWebChromeClient().onReceivedTitle(webView(main), "News page");
         idle();
         assertEquals("News page", main.title.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ProgressWebView.class)
+    public void scriptIsInjectedNearTheEndAndTheLoadingDialogFollowsLoadTypeOne() throws Exception {
+        config().progressType = "1";
+        MainActivity main = launchMain();
+        page(main).getWebViewClient().onPageStarted(webView(main), "http://127.0.0.1:8765/index.html", null);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.telvolio.webapp.fragment.LoadDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ProgressWebView.progress = 95;
+        progress(main, 95);
+        idleFor(1100);
+        byte[] script = new byte[4096];
+        int length = app().getAssets().open("plz.js").read(script);
+        String plz = android.util.Base64.encodeToString(Arrays.copyOf(script, length), android.util.Base64.NO_WRAP);
+        assertTrue(ProgressWebView.scripts.stream().anyMatch(js -> js.contains("window.atob('" + plz + "')")));
+        assertTrue(ProgressWebView.scripts.contains("javascript:(!function(){window.local_telvolio_obj.injectOk();}())"));
+        assertTrue("interceptVideo: a video's play goes to openVideo",
+                ProgressWebView.scripts.stream().anyMatch(js -> js.contains("window.local_telvolio_obj.openVideo(this.currentSrc")));
+        page(main).getWebViewClient().onPageFinished(webView(main), "http://127.0.0.1:8765/index.html");
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
