@@ -114,8 +114,9 @@ public class WebPagesTest extends AppTestSupport {
         MainActivity main = launchMain();
         page(main).getWebViewClient().onPageStarted(webView(main), "http://127.0.0.1:8765/index.html", null);
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.telvolio.webapp.fragment.LoadDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.telvolio.webapp.fragment.LoadDialog);
+        assertTrue(loading.isShowing());
         ProgressWebView.progress = 95;
         progress(main, 95);
         idleFor(1100);
@@ -128,7 +129,7 @@ public class WebPagesTest extends AppTestSupport {
                 ProgressWebView.scripts.stream().anyMatch(js -> js.contains("window.local_telvolio_obj.openVideo(this.currentSrc")));
         page(main).getWebViewClient().onPageFinished(webView(main), "http://127.0.0.1:8765/index.html");
         idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading.isShowing());
     }
 
     @Test
