@@ -1,11 +1,15 @@
 // Stand-in for the droidninja file picker (not served).
-// Builds the camera intent to a new file and returns that file's path after the shot.
+// Builds the camera intent to a new file, shared through the picker's FileProvider authority, and
+// returns that file's path after the shot.
 package droidninja.filepicker.utils;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import droidninja.filepicker.PickerManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +30,9 @@ public class ImageCaptureManager {
         File dir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
         File photo = File.createTempFile("JPEG_" + System.currentTimeMillis(), ".jpg", dir);
         currentPhotoPath = photo.getAbsolutePath();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        Uri output = FileProvider.getUriForFile(context, PickerManager.getInstance().getProviderAuthorities(), photo);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 

@@ -262,6 +262,20 @@ public class WebPagesTest extends AppTestSupport {
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
         assertEquals(1, received[0].length);
 
+        Intent capture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "org.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        page(main).getWebChromeClient().onShowFileChooser(webView(main), callback, null);
+        main.getWebFragment().onUploadClick(2);
+        Intent shot = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        received[0] = null;
+        main.getWebFragment().onActivityResult(257, Activity.RESULT_OK, null);
+        assertEquals("the camera's photo reaches the page", 1, received[0].length);
+
         page(main).getWebChromeClient().onShowFileChooser(webView(main), callback, null);
         assertFalse(main.getWebFragment().getLocalBrowser().getLocalBrowserChromeClient().isMultipleUpload());
         answered[0] = false;
