@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -68,6 +69,10 @@ public abstract class AppTestSupport {
                 }
             }
         }
+        for (ActivityController<MainActivity> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        controllers.clear();
         launched.clear();
         AppConfig.setInstance(null);
         for (Field field : Constants.class.getFields()) {
@@ -125,8 +130,10 @@ public abstract class AppTestSupport {
     }
 
     protected static MainActivity launchMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         idle();
+        controllers.add(controller);
         launched.add(main);
         return main;
     }
@@ -175,6 +182,7 @@ public abstract class AppTestSupport {
     private static String urlSeen;
     private static String evaluatedSeen;
     private static final List<MainActivity> launched = new ArrayList<>();
+    private static final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
 
     protected static void install(String packageName) {
         PackageInfo info = new PackageInfo();

@@ -32,6 +32,7 @@ public class UpDateControl {
     private VersionInfo versionInfo;
     private CustomDialog dialog;
     private boolean checked;
+    private boolean destroyed;
 
     /**
      * 服务器返回的版本记录
@@ -87,11 +88,14 @@ public class UpDateControl {
                     request(fallback, null);
                     return;
                 }
-                if (info != null && info.versionCode > Utils.longVersionCode(context)) {
+                if (!destroyed && info != null && info.versionCode > Utils.longVersionCode(context)) {
                     ThreadManager.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            showDialog(info);
+                            // 界面已关闭时不再询问
+                            if (!destroyed) {
+                                showDialog(info);
+                            }
                         }
                     });
                 }
@@ -130,6 +134,7 @@ public class UpDateControl {
     }
 
     public void destory() {
+        destroyed = true;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
