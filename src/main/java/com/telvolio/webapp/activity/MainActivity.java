@@ -837,20 +837,7 @@ public class MainActivity extends BaseActivity implements MainView,
 				setJsCallbackMethod(mAppConfig.getCallbackPhoneState(), gson.toJson(Utils.getPhoneInfo(this)));
 				break;
 			case 10126:
-				try {
-					ArrayList<String> urls = gson.fromJson(Constants.js_data, new TypeToken<ArrayList<String>>(){}.getType());
-					Intent intent1 = new Intent(this, DownloadFileExcutorService.class);
-					Bundle bundle = new Bundle();
-					bundle.putInt("type", 1);
-					bundle.putStringArrayList("urls", urls);
-					intent1.putExtras(bundle);
-					startService(intent1);
-				}catch (JsonSyntaxException e){
-					e.printStackTrace();
-				}finally {
-					Constants.js_data = null;
-				}
-
+				DownloadFileExcutorService.startDownloads(this);
 				break;
 
 		}

@@ -1,12 +1,9 @@
 package com.telvolio.webapp.activity;
 
-import android.content.Intent;
-import com.google.gson.reflect.TypeToken;
 import com.telvolio.webapp.browser.listeners.PermissionListener;
 import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.service.DownloadFileExcutorService;
 import com.telvolio.webapp.utils.MyPermissionUtils;
-import java.util.ArrayList;
 import java.util.List;
 
 import android.graphics.Bitmap;
@@ -235,12 +232,7 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
     @Override
     public void onGranted(int requestCode) {
         if (requestCode == 10126 && !TextUtils.isEmpty(Constants.js_data)) {
-            ArrayList<String> urls = gson.fromJson(Constants.js_data, new TypeToken<ArrayList<String>>(){}.getType());
-            Constants.js_data = null;
-            Intent intent = new Intent(this, DownloadFileExcutorService.class);
-            intent.putExtra("type", 1);
-            intent.putStringArrayListExtra("urls", urls);
-            startService(intent);
+            DownloadFileExcutorService.startDownloads(this);
         }
     }
 

@@ -2,6 +2,7 @@ package com.telvolio.webapp.service;
 
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +13,11 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.telvolio.kruasoz.R;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.modes.FileInfo;
 import com.telvolio.webapp.utils.NotifyUtil;
@@ -26,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,6 +58,25 @@ public class DownloadFileExcutorService extends Service {
 
     public DownloadFileExcutorService() {
 
+    }
+
+    /**
+     * Downloads the urls the page listed in Constants.js_data (a JSON array), then clears it.
+     */
+    public static void startDownloads(Context context) {
+        try {
+            ArrayList<String> urls = new Gson().fromJson(Constants.js_data, new TypeToken<ArrayList<String>>(){}.getType());
+            Intent intent1 = new Intent(context, DownloadFileExcutorService.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 1);
+            bundle.putStringArrayList("urls", urls);
+            intent1.putExtras(bundle);
+            context.startService(intent1);
+        }catch (JsonSyntaxException e){
+            e.printStackTrace();
+        }finally {
+            Constants.js_data = null;
+        }
     }
 
     @Override
