@@ -31,7 +31,7 @@ public class AppStartTest extends AppTestSupport {
     public void firstRunGoesThroughGuideToMainActivityLoadingMainUrl() {
         AppConfig config = AppConfig.getInstance(RuntimeEnvironment.getApplication());
         assertEquals("http://127.0.0.1:8765/index.html", config.mainUrl);
-        assertEquals(4, config.layoutConfig.getBottomConfig().getItems().size());
+        assertEquals(5, config.layoutConfig.getBottomConfig().getItems().size());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         GuideViewPager pager = splash.findViewById(R.id.page);

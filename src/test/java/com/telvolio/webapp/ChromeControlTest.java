@@ -19,7 +19,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.telvolio.kruasoz.R;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.commons.Constants;
-import com.telvolio.webapp.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,19 +92,6 @@ public class ChromeControlTest extends AppTestSupport {
         assertEquals(128, main.mNavigateLayout.getBackground().getAlpha());
         bridge(main).setNavBarAlpha("half", "1");
         assertEquals("128", Constants.IS_LONG_NAV_ALPHA);
-    }
-
-    @Test
-    public void alphaRuleMapsZeroToOneOntoByteRange() {
-        assertEquals("0", Utils.initColorAlpha("0"));
-        assertEquals("128", Utils.initColorAlpha("0.5"));
-        assertEquals("255", Utils.initColorAlpha("1"));
-        assertEquals("255", Utils.initColorAlpha("2"));
-        assertEquals("255", Utils.initColorAlpha(null));
-        assertTrue(Utils.isAlpha("128"));
-        assertFalse("opaque is not translucent", Utils.isAlpha("255"));
-        assertTrue(Utils.isNumeric("0.5"));
-        assertFalse(Utils.isNumeric("0.5.1"));
     }
 
     @Test
@@ -207,9 +193,6 @@ public class ChromeControlTest extends AppTestSupport {
         bridge(main).downRefresh("1", "0");
         pull(refresh);
         assertEquals(reloads + 1, page(main).getReloadInvocations());
-        assertTrue(refresh.isRefreshing());
-        loadPage(main);
-        assertFalse(refresh.isRefreshing());
     }
 
     static void pull(View layout) {

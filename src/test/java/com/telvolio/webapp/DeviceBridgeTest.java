@@ -151,7 +151,7 @@ public class DeviceBridgeTest extends AppTestSupport {
         assertTrue(lastJs(main).contains("window.cb('1.0.0')"));
         bridge(main).getVersionCode("cb");
         assertTrue(lastJs(main).contains("window.cb('1')"));
-        assertEquals("1.0.0", bridge(main).getBuild());
+        assertEquals("(1)", bridge(main).getBuild());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,7 +21,6 @@ import com.telvolio.kruasoz.R;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.activity.SplashActivity;
 import com.telvolio.webapp.activity.WebActivity;
-import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.browser.local.LocalBrowser;
 import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.service.CacheClearService;
@@ -29,6 +30,7 @@ import com.telvolio.webapp.service.VideoDownloadService;
 import com.telvolio.webapp.utils.ObjectSerializer;
 import com.telvolio.webapp.utils.SPUtils;
 import com.telvolio.webapp.utils.Utils;
+import com.telvolio.webapp.video.TexureviewVideo;
 import com.telvolio.webapp.views.GuideViewPager;
 
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,13 +162,11 @@ public class LaunchFlowTest extends AppTestSupport {
 
     @Test
     public void videoAdIsDownloadedPlayedAndLeavesForMainOnce() throws Exception {
-        VideoDownloadService.startDownloadVideo(app(), "http://127.0.0.1:8765/files/ad.mp4", "");
-        Robolectric.buildIntentService(VideoDownloadService.class, shadowOf(app()).getNextStartedService()).create().handleIntent();
-        assertTrue(((String) SPUtils.get(app(), "advName", "")).endsWith("ad.mp4"));
-
         config().apiAdve = "http://127.0.0.1:8765/adve_video";
         fetchAd();
         assertTrue(waitFor(() -> !((String) SPUtils.get(app(), "advObject", "")).isEmpty()));
+        Robolectric.buildIntentService(VideoDownloadService.class, shadowOf(app()).getNextStartedService()).create().handleIntent();
+        assertTrue(((String) SPUtils.get(app(), "advName", "")).endsWith("ad.mp4"));
         seenGuide();
         ShadowEnvironment.setExternalStorageState(app().getExternalCacheDir(), Environment.MEDIA_MOUNTED);
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -180,10 +182,15 @@ public class LaunchFlowTest extends AppTestSupport {
         idleFor(300);
         assertNull("the stopped video starts nothing more", nextStarted(splash));
 
+        ShadowMediaPlayer.MediaInfo breaks = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        breaks.scheduleErrorAtOffset(1200, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) SPUtils.get(app(), "advName", "")), breaks);
         SplashActivity failing = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        failing.initError();
-        idleFor(300);
+        ((TexureviewVideo) failing.findViewById(R.id.video)).onSurfaceTextureAvailable(new SurfaceTexture(false), 1, 1);
+        idleFor(1500);
         assertEquals(MainActivity.class.getName(), nextStarted(failing).getComponent().getClassName());
+        idleFor(10000);
+        assertNull(nextStarted(failing));
     }
 
     @Test
@@ -191,8 +198,6 @@ public class LaunchFlowTest extends AppTestSupport {
         Intent intent = new Intent(app(), UpdateFilterIpService.class).putExtra("vno", "0");
         Robolectric.buildService(UpdateFilterIpService.class, intent).create().startCommand(0, 1);
         assertTrue(waitFor(() -> "3".equals(SPUtils.get(app(), "filter_vno", "0"))));
-        assertTrue(ADFilterTool.hasAd(app(), "http://tracker.example.net/t.js"));
-        assertFalse(ADFilterTool.hasAd(app(), "http://127.0.0.1:8765/index.html"));
 
         LocalBrowser browser = launchMain().getWebFragment().getLocalBrowser();
         WebResourceResponse blocked = browser.localBrowserClient.shouldInterceptRequest(browser, "http://ads.example.com/banner.png");

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.flyco.systembar.SystemBarHelper;
@@ -47,7 +48,7 @@ public class MainScreenTest extends AppTestSupport {
     @Test
     public void tabsComeFromTheConfigAndLoadTheirPages() {
         MainActivity main = launchMain();
-        assertEquals(4, main.mTabHost.getTabWidget().getChildCount());
+        assertEquals(5, main.mTabHost.getTabWidget().getChildCount());
         assertEquals("资讯", ((TextView) main.mTabHost.getTabWidget().getChildAt(1).findViewById(R.id.tab_title)).getText());
         assertEquals("http://127.0.0.1:8765/index.html", page(main).getLastLoadedUrl());
 
@@ -89,6 +90,21 @@ public class MainScreenTest extends AppTestSupport {
         assertTrue(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
         fragment.getFunction("8");
         assertNotNull(dialogWith("确定退出吗？"));
+    }
+
+    @Test
+    public void subMenuTabShowsItsItemsAndLoadsTheChosenOne() {
+        MainActivity main = launchMain();
+        touch(main.mTabHost.getTabWidget().getChildAt(4));
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView items = (ListView) popup.getContentView();
+        assertEquals("关于我们", items.getAdapter().getItem(0));
+        assertEquals("资讯", items.getAdapter().getItem(1));
+        items.performItemClick(null, 1, 1);
+        idle();
+        assertFalse(popup.isShowing());
+        assertEquals("http://127.0.0.1:8765/news.html", page(main).getLastLoadedUrl());
     }
 
     @Test
@@ -160,7 +176,7 @@ public class MainScreenTest extends AppTestSupport {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(config().mNavColor, ((android.graphics.drawable.ColorDrawable) about.findViewById(R.id.navLayout).getBackground()).getColor());
         assertEquals(View.VISIBLE, about.findViewById(R.id.ivBack).getVisibility());
-        assertEquals(" V1.0.01.0.0", ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
+        assertEquals(" V1.0.0(1)", ((TextView) about.findViewById(R.id.tv_code)).getText().toString());
     }
 
     @Test

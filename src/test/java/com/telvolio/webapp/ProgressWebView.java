@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Host setting for one test: Robolectric's WebView always reports 0 % loaded; this one reports
- * the progress the engine last gave its chrome client, as a device's WebView does, and keeps
- * every script the app evaluated in the page.
+ * Test shadow for one test: Robolectric's WebView always reports 0 % loaded; this one reports
+ * {@code progress}, which the test sets by hand, and records every script the app evaluated in
+ * the page in {@code scripts}.
  */
 @Implements(WebView.class)
 public class ProgressWebView extends ShadowWebView {

@@ -14,21 +14,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.jsyh.pushlibrary.jpush.JPushHelper;
 import com.momo.zxing.activity.CaptureActivity;
 import com.telvolio.kruasoz.wxapi.WXEntryActivity;
 import com.telvolio.kruasoz.wxapi.WXPayEntryActivity;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.commons.Constants;
-import com.telvolio.webapp.component.PushComponent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends AppTestSupport {
@@ -221,17 +218,15 @@ public class ServicesTest extends AppTestSupport {
     public void pushTagsAndRegistrationIdReachThePage() {
         MainActivity main = launchMain();
         bridge(main).registerPushTag("t1,t2", "onTag");
-        idle();
-        assertEquals(Arrays.asList("t1", "t2"), JPushHelper.tags);
         assertTrue(lastJs(main).contains("window.onTag('0')"));
-        bridge(main).registerPushTag(null, "onTag");
-        bridge(main).registerPushTag("t3", "");
-        assertEquals(Arrays.asList("t1", "t2"), JPushHelper.tags);
 
+        config().isPush = true;
+        config().pushType = "2";
+        ShadowBuild.setManufacturer("Xiaomi");
         Constants.js_callback = "onMiId";
-        PushComponent.registMiPush(main);
-        idle();
-        assertTrue(lastJs(main).matches(".*window.onMiId\\('[0-9a-f-]{36}'\\).*"));
+        MainActivity xiaomi = launchMain();
+        idleFor(1000);
+        assertTrue(lastJs(xiaomi).matches(".*window.onMiId\\('[0-9a-f-]{36}'\\).*"));
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class JPushHelper {
-    public static final List<String> tags = new ArrayList<>();
+    private static final List<String> tags = new ArrayList<>();
 
     public static void init(Context context) {
     }

@@ -9,7 +9,6 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 
 public class WebChromeClient {
     public static class FileChooserParams {
-        public static final int MODE_OPEN = 0;
         public static final int MODE_OPEN_MULTIPLE = 1;
         private final int mode;
 

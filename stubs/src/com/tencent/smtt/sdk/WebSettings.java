@@ -57,10 +57,6 @@ public class WebSettings {
         settings.setCacheMode(mode);
     }
 
-    public int getCacheMode() {
-        return settings.getCacheMode();
-    }
-
     public void setAllowFileAccess(boolean flag) {
         settings.setAllowFileAccess(flag);
     }

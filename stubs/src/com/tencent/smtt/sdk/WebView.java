@@ -26,7 +26,6 @@ public class WebView extends FrameLayout {
         public static final int UNKNOWN_TYPE = 0;
         public static final int ANCHOR_TYPE = 1;
         public static final int IMAGE_TYPE = 5;
-        public static final int SRC_ANCHOR_TYPE = 7;
         public static final int SRC_IMAGE_ANCHOR_TYPE = 8;
         private final int type;
         private final String extra;

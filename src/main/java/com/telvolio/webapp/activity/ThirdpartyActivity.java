@@ -1,11 +1,5 @@
 package com.telvolio.webapp.activity;
 
-import com.telvolio.webapp.browser.listeners.PermissionListener;
-import com.telvolio.webapp.commons.Constants;
-import com.telvolio.webapp.service.DownloadFileExcutorService;
-import com.telvolio.webapp.utils.MyPermissionUtils;
-import java.util.List;
-
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,11 +11,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvolio.kruasoz.R;
+import com.telvolio.webapp.browser.listeners.PermissionListener;
 import com.telvolio.webapp.browser.listeners.X5BrowserClientListener;
 import com.telvolio.webapp.browser.listeners.X5ChromeClientListener;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.service.DownloadFileExcutorService;
+import com.telvolio.webapp.utils.MyPermissionUtils;
 import com.telvolio.webapp.utils.ResourcesUtil;
 import com.telvolio.webapp.utils.Utils;
+
+import java.util.List;
 
 /**
  * Browser screen for the "url" extra, with back, forward, refresh and close buttons and an
@@ -231,7 +230,7 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
 
     @Override
     public void onGranted(int requestCode) {
-        if (requestCode == 10126 && !TextUtils.isEmpty(Constants.js_data)) {
+        if (requestCode == 10126) {
             DownloadFileExcutorService.startDownloads(this);
         }
     }

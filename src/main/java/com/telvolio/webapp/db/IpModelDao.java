@@ -23,10 +23,6 @@ public class IpModelDao extends AbstractDao<IpModel, Long> {
         public final static Property Ip = new Property(1, String.class, "ip", false, "IP");
     }
 
-    public IpModelDao(DaoConfig config) {
-        super(config);
-    }
-
     public IpModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -232,7 +232,7 @@ public class DownloadFileExcutorService extends Service {
     }
     /**
      * Created on the thread that builds the service, so notifications are updated on that thread's
-     * looper. Dispatches on arg1: 0 start, 1 progress, 2 done.
+     * looper. Dispatches on arg1: 0 start, 1 progress, 2 done, 3 failed.
      */
     private Handler handler=new Handler(){
         @Override

@@ -44,24 +44,12 @@ public class LeftConfig {
         this.itemNormalColor = itemNormalColor;
     }
 
-    public String getItemPressColor() {
-        return itemPressColor;
-    }
-
     public void setItemPressColor(String itemPressColor) {
         this.itemPressColor = itemPressColor;
     }
 
-    public String getDivider() {
-        return divider;
-    }
-
     public void setDivider(String divider) {
         this.divider = divider;
-    }
-
-    public String getRightIcon() {
-        return rightIcon;
     }
 
     public void setRightIcon(String rightIcon) {

@@ -5,8 +5,10 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.telvolio.kruasoz.R;
+import com.telvolio.webapp.modes.BottomMenu;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -23,6 +25,7 @@ public class UiUtils {
             XmlResourceParser parser = context.getResources().getXml(R.xml.layout_config);
             int eventType = parser.getEventType();
             boolean inBottomItem = false;//是否在item标签内
+            boolean inBottomMenu = false;//是否在item的bottomMenu标签内
             String name = null;
             boolean inBottomConfig = false; //是否在bottomConfig标签内
             boolean inLeftConfig = false; //是否在leftConfig标签内
@@ -44,6 +47,15 @@ public class UiUtils {
                             LayoutItem item = new LayoutItem();
                             layoutConfig.getBottomConfig().getItems().add(item);
                             inBottomItem = true;
+                        }
+                        if ("bottomMenu".equals(name) && inBottomItem) {
+                            LayoutItem item = layoutConfig.getBottomConfig().getItems()
+                                    .get(layoutConfig.getBottomConfig().getItems().size() - 1);
+                            if (item.getBottomMenu() == null) {
+                                item.setBottomMenu(new ArrayList<BottomMenu>());
+                            }
+                            item.getBottomMenu().add(new BottomMenu());
+                            inBottomMenu = true;
                         }
 
                         if ("leftConfig".equals(name)) {
@@ -86,6 +98,9 @@ public class UiUtils {
                         if ("bottomItem".equals(tagName)) {
                             inBottomItem = false;
                         }
+                        if ("bottomMenu".equals(tagName)) {
+                            inBottomMenu = false;
+                        }
                         //left
                         if ("leftConfig".equals(tagName)) {
                             inLeftConfig = false;
@@ -115,7 +130,7 @@ public class UiUtils {
                         String nodeValue = parser.getText();
 
                         if (inBottomConfig) {
-                            setBottomValue(layoutConfig, inBottomItem, inBottomConfig, name, nodeValue);
+                            setBottomValue(layoutConfig, inBottomItem, inBottomMenu, inBottomConfig, name, nodeValue);
                         }
                         if (inLeftConfig) {
                             setLeftValue(layoutConfig, inLeftItem, inLeftConfig, name, nodeValue);
@@ -150,11 +165,12 @@ public class UiUtils {
      *
      * @param layoutConfig
      * @param inBottomItem
+     * @param inBottomMenu   在item的子菜单内
      * @param inBottomConfig
      * @param name
      * @param nodeValue      标签里的内容
      */
-    private static void setBottomValue(LayoutConfig layoutConfig, boolean inBottomItem, boolean inBottomConfig, String name, String nodeValue) {
+    private static void setBottomValue(LayoutConfig layoutConfig, boolean inBottomItem, boolean inBottomMenu, boolean inBottomConfig, String name, String nodeValue) {
         if (!TextUtils.isEmpty(nodeValue) && inBottomConfig && !inBottomItem) {
             if ("textNormalColor".equals(name)) {
                 layoutConfig.getBottomConfig().setTextNormalColor(nodeValue);
@@ -181,7 +197,16 @@ public class UiUtils {
         if (inBottomItem) {
             LayoutItem layoutItem = layoutConfig.getBottomConfig().getItems()
                     .get(layoutConfig.getBottomConfig().getItems().size() - 1);
-            pullBottomItem(name, nodeValue, layoutItem);
+            if (inBottomMenu) {
+                BottomMenu bottomMenu = layoutItem.getBottomMenu().get(layoutItem.getBottomMenu().size() - 1);
+                if ("name".equals(name)) {
+                    bottomMenu.setName(nodeValue);
+                } else if ("url".equals(name)) {
+                    bottomMenu.setUrl(nodeValue);
+                }
+            } else {
+                pullBottomItem(name, nodeValue, layoutItem);
+            }
         }
     }
 

@@ -105,7 +105,7 @@ public class OverrideUrlUtils {
     }
 
     /**
-     * 支付结果以本地广告 MainActivity.PAY_ACTION（"code"）送回
+     * 支付结果以本地广播 MainActivity.PAY_ACTION（"code"）送回
      */
     public static void pay(final Activity activity, ViewGroup browser, final PayModel model) {
         MainActivity.jsCallbackMethod = model.getCallbackMethod();

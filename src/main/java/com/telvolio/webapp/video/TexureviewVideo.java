@@ -73,7 +73,7 @@ public class TexureviewVideo extends TextureView implements TextureView.SurfaceT
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     handler.removeCallbacks(progress);
                     if (listener != null) listener.onError(mp, what, extra);
-                    return true;
+                    return false;
                 }
             });
             mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {

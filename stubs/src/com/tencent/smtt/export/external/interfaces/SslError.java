@@ -8,10 +8,6 @@ public class SslError {
         this.error = error;
     }
 
-    public int getPrimaryError() {
-        return error.getPrimaryError();
-    }
-
     public String getUrl() {
         return error.getUrl();
     }

@@ -8,10 +8,6 @@ public class WebResourceError {
         this.error = error;
     }
 
-    public int getErrorCode() {
-        return error.getErrorCode();
-    }
-
     public CharSequence getDescription() {
         return error.getDescription();
     }

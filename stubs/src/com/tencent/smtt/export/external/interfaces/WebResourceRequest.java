@@ -13,8 +13,4 @@ public class WebResourceRequest {
     public Uri getUrl() {
         return request.getUrl();
     }
-
-    public boolean isForMainFrame() {
-        return request.isForMainFrame();
-    }
 }
