@@ -1,23 +1,20 @@
-// Stand-in for the JPush module (a push service, not to be had): keeps the tags and answers
-// through the local broadcast "com.com.jsyh.pushlibrary.jpush.setTag" (callback, result "0").
+// Stand-in for the JPush module (a push service, not to be had): with no service to hold the tags,
+// it answers each setTags through the local broadcast "com.com.jsyh.pushlibrary.jpush.setTag"
+// (callback, result "0").
 package com.jsyh.pushlibrary.jpush;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class JPushHelper {
-    private static final List<String> tags = new ArrayList<>();
 
     public static void init(Context context) {
     }
 
     public static void setTags(Context context, List<String> newTags, String callback) {
-        tags.clear();
-        tags.addAll(newTags);
         Intent intent = new Intent("com.com.jsyh.pushlibrary.jpush.setTag");
         intent.putExtra("callback", callback);
         intent.putExtra("result", "0");
