@@ -2,6 +2,7 @@ package com.telvolio.webapp;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.StrictMode;
@@ -80,6 +81,14 @@ public class MainApplication extends Application {
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "资源文件错误", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         StringBuffer sb1 = new StringBuffer();
         if (!isDebug) {
@@ -164,7 +173,9 @@ public class MainApplication extends Application {
         bugly();
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // 请求与响应内容只在可调试的包里写入日志
+        interceptor.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor).build();

@@ -84,6 +84,9 @@ public class ChromeControlTest extends AppTestSupport {
         idle();
         assertEquals("Page", main.title.getText().toString());
         assertEquals(Color.GREEN, main.title.getCurrentTextColor());
+        bridge(main).setTitleName("Other", "green-ish");
+        idle();
+        assertEquals("a colour that can't be read keeps the old one", Color.GREEN, main.title.getCurrentTextColor());
 
         config().navBarAlphaStr = "0.8";
         bridge(main).setNavBarAlpha("0.5", "1");

@@ -32,6 +32,7 @@ import com.telvolio.webapp.activity.AboutActivity;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.activity.ViewPagerActivity;
 import com.telvolio.webapp.browser.Bridge;
+import com.telvolio.webapp.browser.JavaScriptUtils;
 import com.telvolio.webapp.utils.SPUtils;
 
 import org.junit.Test;
@@ -126,10 +127,11 @@ public class DeviceBridgeTest extends AppTestSupport {
         assertEquals("javascript:cb(0)", lastJs(main));
 
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("\"office\"");
+        shadowOf(wifi).setSSID("\"Bob's office\"");
         shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         bridge(main).getWifiSSID("cb");
-        assertEquals("javascript:cb('office');", lastJs(main));
+        assertEquals("javascript:cb('Bob\\'s office');", lastJs(main));
+        assertTrue(JavaScriptUtils.geneciCallbackFunction("cb", "it's", "", "a\\b").contains("window.cb('it\\'s','','a\\\\b')"));
     }
 
     @Test
@@ -196,6 +198,7 @@ public class DeviceBridgeTest extends AppTestSupport {
         String js = lastJs(main);
         assertTrue(js, js.contains("\"firstName\":\"San\",\"lastName\":\"Zhang\",\"telNums\":[\"123\"]"));
         assertEquals("one entry per contact (the call names it twice)", 4, js.split("firstName").length - 1);
+        assertEquals("names are read from name rows", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, data.selectionArgs[0]);
 
         shadowOf(app()).denyPermissions(Manifest.permission.READ_CONTACTS);
         bridge(main).getSingleContacts("onOne");

@@ -44,6 +44,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest extends AppTestSupport {
@@ -105,6 +110,12 @@ public class LaunchFlowTest extends AppTestSupport {
         assertEquals(View.GONE, splash.findViewById(R.id.page).getVisibility());
         splash.findViewById(R.id.btnSkip).performClick();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.page).getVisibility());
+
+        config().guideImages = null;
+        SplashActivity noGuides = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        noGuides.findViewById(R.id.btnSkip).performClick();
+        idleFor(300);
+        assertEquals(MainActivity.class.getName(), nextStarted(noGuides).getComponent().getClassName());
     }
 
     @Test
@@ -182,9 +193,22 @@ public class LaunchFlowTest extends AppTestSupport {
         idleFor(300);
         assertNull("the stopped video starts nothing more", nextStarted(splash));
 
+        DataSource ad = DataSource.toDataSource((String) SPUtils.get(app(), "advName", ""));
+        ShadowMediaPlayer.addMediaInfo(ad, new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ActivityController<SplashActivity> leaving = Robolectric.buildActivity(SplashActivity.class).setup();
+        TexureviewVideo playing = leaving.get().findViewById(R.id.video);
+        playing.onSurfaceTextureAvailable(new SurfaceTexture(false), 1, 1);
+        idleFor(500);
+        assertTrue(playing.isPlaying());
+        leaving.pause();
+        assertFalse(playing.isPlaying());
+        leaving.resume();
+        assertTrue("the video goes on on return", playing.isPlaying());
+        playing.stop();
+
         ShadowMediaPlayer.MediaInfo breaks = new ShadowMediaPlayer.MediaInfo(5000, 0);
         breaks.scheduleErrorAtOffset(1200, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource((String) SPUtils.get(app(), "advName", "")), breaks);
+        ShadowMediaPlayer.addMediaInfo(ad, breaks);
         SplashActivity failing = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((TexureviewVideo) failing.findViewById(R.id.video)).onSurfaceTextureAvailable(new SurfaceTexture(false), 1, 1);
         idleFor(1500);
@@ -195,9 +219,28 @@ public class LaunchFlowTest extends AppTestSupport {
 
     @Test
     public void filterListIsStoredAndBlocksMatchingRequests() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Logger okhttp = Logger.getLogger("okhttp3.OkHttpClient");
+        Handler record = new Handler() {
+            @Override
+            public void publish(LogRecord line) {
+                logged.add(line.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        okhttp.addHandler(record);
         Intent intent = new Intent(app(), UpdateFilterIpService.class).putExtra("vno", "0");
         Robolectric.buildService(UpdateFilterIpService.class, intent).create().startCommand(0, 1);
         assertTrue(waitFor(() -> "3".equals(SPUtils.get(app(), "filter_vno", "0"))));
+        okhttp.removeHandler(record);
+        assertTrue("a release build logs no request: " + logged, logged.isEmpty());
 
         LocalBrowser browser = launchMain().getWebFragment().getLocalBrowser();
         WebResourceResponse blocked = browser.localBrowserClient.shouldInterceptRequest(browser, "http://ads.example.com/banner.png");
@@ -217,7 +260,7 @@ public class LaunchFlowTest extends AppTestSupport {
             out.write(new byte[2048]);
         }
         config().cacheClearTiming = 1;
-        Robolectric.buildService(CacheClearService.class).create().startCommand(0, 1);
+        Robolectric.buildService(CacheClearService.class).create().startCommand(0, 1).startCommand(0, 2);
         Thread.sleep(1500);
         assertTrue("2 KB is under 100 MB", cached.exists());
 

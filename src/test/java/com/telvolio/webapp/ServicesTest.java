@@ -1,5 +1,6 @@
 package com.telvolio.webapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,11 +60,9 @@ public class ServicesTest extends AppTestSupport {
         assertEquals("C\nhttp://127.0.0.1:8765/news.html", send.getStringExtra(Intent.EXTRA_TEXT));
 
         bridge(main).share("{\"title\":\"T\"}");
-        assertEquals("分享数据格式错误！", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享内容不能为空！", ShadowToast.getTextOfLatestToast());
         bridge(main).share("not json");
         assertEquals("分享数据格式错误！", ShadowToast.getTextOfLatestToast());
-        bridge(main).share("{\"title\":\"T\",\"content\":\"\"}");
-        assertEquals("分享内容不能为空！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -234,6 +233,11 @@ public class ServicesTest extends AppTestSupport {
         MainActivity main = launchMain();
         bridge(main).qrcoder("0", "onScan");
         assertEquals(110, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        bridge(main).qrcoder("0", "onScan");
+        assertArrayEquals("only the missing camera is asked for", new String[]{Manifest.permission.CAMERA},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(110, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();

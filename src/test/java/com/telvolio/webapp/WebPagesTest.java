@@ -22,8 +22,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -325,9 +327,9 @@ public class WebPagesTest extends AppTestSupport {
         downloadsAfterStoragePermission(launchX5());
 
         MainActivity failing = launchMain();
-        bridge(failing).downloadFile("[\"http://127.0.0.1:1/none.txt\"]", "onDown");
+        bridge(failing).downloadFile("[\"http://127.0.0.1:1/none.txt\",\"http://127.0.0.1:8765/files/none.txt\"]", "onDown");
         Robolectric.buildService(DownloadFileExcutorService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(waitFor(() -> String.valueOf(page(failing).getLastEvaluatedJavascript()).contains("window.onDown('0',")));
+        assertTrue(waitFor(() -> String.valueOf(page(failing).getLastEvaluatedJavascript()).contains("window.onDown('0','http://127.0.0.1:8765/files/none.txt')")));
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(
                 n -> "下载失败".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
@@ -352,8 +354,7 @@ public class WebPagesTest extends AppTestSupport {
         assertEquals("image/png", logo.getMimeType());
         assertNotNull(logo.getData());
 
-        page(main).getWebViewClient().onReceivedSslError(webView(main), null, null);
-        assertNotNull(dialogWith("网站安全证书来自未知授权中心\n是否继续"));
+        badCertificateIsNotAccepted(main);
 
         boolean[] allowed = new boolean[1];
         GeolocationPermissions.Callback geo = (origin, allow, retain) -> allowed[0] = allow;
@@ -366,10 +367,28 @@ public class WebPagesTest extends AppTestSupport {
     }
 
     @Test
-    public void x5AsksBeforeAcceptingABadCertificate() {
-        MainActivity main = launchX5();
-        page(main).getWebViewClient().onReceivedSslError(webView(main), null, null);
-        assertNotNull(dialogWith("网站安全证书来自未知授权中心\n是否继续"));
+    public void x5RefusesABadCertificate() {
+        badCertificateIsNotAccepted(launchX5());
+    }
+
+    private static void badCertificateIsNotAccepted(MainActivity main) {
+        boolean[] proceeded = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                proceeded[1] = true;
+            }
+        };
+        page(main).getWebViewClient().onReceivedSslError(webView(main), handler, null);
+        clickText(dialogWith("网站安全证书来自未知授权中心\n是否继续").getWindow().getDecorView(), "确定");
+        assertFalse("continue keeps the page from loading", proceeded[0]);
+        assertTrue(proceeded[1]);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(main).getSettings().getMixedContentMode());
     }
 
     @Test
@@ -390,6 +409,12 @@ public class WebPagesTest extends AppTestSupport {
         assertNotNull(list);
         list.getDialog().findViewById(R.id.btnOk).performClick();
         assertEquals("请选择浏览器", ShadowToast.getTextOfLatestToast());
+        RecyclerView rows = list.getDialog().findViewById(R.id.rvBrowerList);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        list.getDialog().findViewById(R.id.btnOk).performClick();
+        assertEquals("the browser has no launcher screen", "Browse", nextStarted(main).getComponent().getClassName());
 
         config().appoint_browser = "1";
         main.getWebFragment().getFunction("4");
@@ -429,11 +454,11 @@ public class WebPagesTest extends AppTestSupport {
 
     @Test
     public void deepLinkOpensItsUrlInTheBrowserScreenOrStartsTheApp() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bslcom.telvolio.kruasoz://url=http://127.0.0.1:8765/me.html"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bslcom.telvolio.kruasoz://url=http://127.0.0.1:8765/me.html?from=http"));
         HtmlOpenApp open = Robolectric.buildActivity(HtmlOpenApp.class, link).setup().get();
         Intent next = nextStarted(open);
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8765/me.html", next.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:8765/me.html?from=http", next.getStringExtra("url"));
 
         HtmlOpenApp plain = Robolectric.buildActivity(HtmlOpenApp.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("bslcom.telvolio.kruasoz://home"))).setup().get();

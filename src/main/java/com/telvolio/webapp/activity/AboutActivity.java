@@ -31,8 +31,9 @@ public class AboutActivity extends BaseActivity {
                 SystemBarHelper.setStatusBarDarkMode(this);
                 SystemBarHelper.tintStatusBar(this, mAppConfig.stateColor);
 
+            } else {
+                SystemBarHelper.tintStatusBar(this, mAppConfig.mNavColor);
             }
-            SystemBarHelper.tintStatusBar(this, mAppConfig.mNavColor);
 
         }
 

@@ -16,9 +16,9 @@ public class HtmlOpenApp extends AppCompatActivity {
         Intent intent = getIntent();
         String data = intent.getDataString();
         String scheme = "bsl" + getPackageName();
-        if (data.startsWith(scheme)) {
-            if (data.startsWith(scheme + "://url=")) {// 取最后一个 "http" 起的部分作为要打开的地址
-                String url = data.substring(data.lastIndexOf("http"));
+        if (data != null && data.startsWith(scheme)) {
+            if (data.startsWith(scheme + "://url=")) {// 取 "url=" 之后的全部作为要打开的地址
+                String url = data.substring((scheme + "://url=").length());
                 Intent intent1 = new Intent(this, WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);

@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements MainView,
 							((OnTabReselectListener) currentFragment).onTabReselect(iconBean, false);
 						}
 					}else if (iconBean.getUrl().startsWith("tel:") || iconBean.getUrl().startsWith("sms")
-							|| iconBean.getUrl().startsWith("Mailto:")){
+							|| iconBean.getUrl().toLowerCase().startsWith("mailto:")){
 						((WebFragment) getCurrentFragment()).postJS("window.location.href = '" + iconBean.getUrl() + "'");
 					}else if (iconBean.getUrl().startsWith("BSL.")){
 						((WebFragment) getCurrentFragment()).postJS("javascript:(!function(){" + iconBean.getUrl() + "}())");
@@ -994,7 +994,7 @@ public class MainActivity extends BaseActivity implements MainView,
 			qrDialog = new CustomDialog(this, content, "取消", "确定", null, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					qrDialog.hide();
+					qrDialog.dismiss();
 				}
 			});
 			qrDialog.show();
@@ -1275,6 +1275,7 @@ public class MainActivity extends BaseActivity implements MainView,
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		new MyPermissionUtils().requestPermissionsResult(requestCode, permissions, grantResults, MainActivity.this);
+		if (grantResults.length == 0) return;//请求被打断，没有结果
 		switch (requestCode) {
 			case 110:
 				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

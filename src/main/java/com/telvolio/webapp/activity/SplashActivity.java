@@ -66,6 +66,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private boolean mIsGuidImages;
     private boolean isAdve;
     private boolean imageAdv = true;
+    private boolean videoPaused;//离开时暂停了视频广告
     private long adveShowTime;//广告倒数计时
     private List<String> guidImages;
     private List<Integer> images = new ArrayList<>();
@@ -212,10 +213,14 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             if (appConfig.guideImages != null) {
                 guidImages = appConfig.guideImages.getItem();
             }
-            // A missing or empty guide list falls back to the splash countdown, even when guides
-            // are enabled.
+            // A missing or empty guide list falls back as if guides were off: the splash countdown
+            // on first run, the main screen after it.
             if (guidImages == null || (guidImages != null && guidImages.isEmpty())) {
-                showSplashImage();
+                if (showType == 1) {
+                    showSplashImage();
+                } else {
+                    showMainActivity();
+                }
             } else {
                 showGuide();
             }
@@ -314,7 +319,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Ticks every 1000 ms on the Timer thread, starting at once. For example, 3000 sends 3, 2, 1,
-     * and after that 1 on every tick until cancelled. A remainder between 1 and 999 sends nothing.
+     * and after that 1 on every tick until cancelled. Under 1000 ms left, every tick sends 1.
      */
     private void startTime() {
         int delayTime = 0;
@@ -333,7 +338,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if (handler != null) {
                         handler.sendEmptyMessage(time);
                     }
-                } else if (launcherTime == 0) {
+                } else {
                     if (handler != null) {
                         handler.sendEmptyMessage(1);
                     }
@@ -357,6 +362,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         if (!imageAdv && video.isPlaying()) {
             video.pause();
+            videoPaused = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 回到启动页时继续播放暂停的视频广告
+        if (videoPaused) {
+            videoPaused = false;
+            video.start();
         }
     }
 

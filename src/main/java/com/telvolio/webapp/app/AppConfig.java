@@ -575,7 +575,7 @@ public class AppConfig {
         // Stored first because initReplace reads assets through this context.
         this.context = context;
         if (instance == null) {
-            new Throwable("先调用getInstance()方法");
+            throw new IllegalStateException("先调用getInstance()方法");
         }
 
         // 读取底部导航栏列表

@@ -132,11 +132,11 @@ public class Bridge {
         }
         try {
             final ShareItem shareItem = gson.fromJson(shareJson, ShareItem.class);
-            if (shareItem.content.equals("") || shareItem.content == null) {
+            if (shareItem.content == null || shareItem.content.equals("")) {
                 Utils.showToast(context, "分享内容不能为空！");
                 return;
             }
-            if (shareItem.title.equals("") || shareItem.title == null) {
+            if (shareItem.title == null || shareItem.title.equals("")) {
                 Utils.showToast(context, "分享标题不能为空！");
                 return;
             }
@@ -979,7 +979,7 @@ public class Bridge {
         String wifiName = Utils.getWifiName(context);
         if (!TextUtils.isEmpty(wifiName)) {
         }
-        String js = "javascript:" + callbackMethod + "('" + wifiName + "');";
+        String js = "javascript:" + callbackMethod + "('" + JavaScriptUtils.quote(wifiName) + "');";
         if (Utils.isLocalWebview(context)) {
             LocalBrowser localBrowser = (LocalBrowser) webview;
             localBrowser.postJs(js);
@@ -1329,6 +1329,9 @@ public class Bridge {
                 @Override
                 public void run() {
                     Constants.NetCallBackMethod = callbackMethod;
+                    if (receiver != null) {
+                        context.unregisterReceiver(receiver);
+                    }
                     receiver = new NetBroadcastReceiver();
                     //定义过滤器
                     IntentFilter filter = new IntentFilter();
@@ -1741,7 +1744,7 @@ public class Bridge {
             if (clipdata != null) {
                 for (int c = 0; c < clipdata.getItemCount(); ++c) {
                     ClipData.Item item = clipdata.getItemAt(c);
-                    sb.append(gson.toJson(item.getText().toString()));
+                    sb.append(gson.toJson(item.coerceToText(context).toString()));
                     if (c < clipdata.getItemCount() - 1) {
                         sb.append(",");
                     }

@@ -27,11 +27,9 @@ public class JavaScriptUtils {
         } else {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < args.length; ++i) {
-                if(!TextUtils.isEmpty(args[i])){
-                    buffer.append("'" + args[i] + "'");
-                    if(i < (args.length - 1)){
-                        buffer.append(",");
-                    }
+                buffer.append("'" + quote(args[i]) + "'");
+                if(i < (args.length - 1)){
+                    buffer.append(",");
                 }
             }
             result = functionName + "(" + buffer.toString() + ")";
@@ -42,13 +40,21 @@ public class JavaScriptUtils {
                 "iframes[i].contentWindow." + result + "}}}())";
     }
 
+    /**
+     * 转义反斜杠、单引号与换行，使参数能放进单引号字符串；null 作空串
+     */
+    public static String quote(String arg) {
+        return TextUtils.isEmpty(arg) ? "" : arg.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
     public static String getDescription() {
         return "javascript:(!function(){" +
                 "var metas=document.getElementsByTagName('meta');" +
                 "for(i=0;i<metas.length;i++){" +
                 "if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){" +
                 "window.local_telvolio_obj.getDescription(metas[i].getAttribute('content'));" +
-                "break;" +
+                "return;" +
                 "}}" +
                 "window.local_telvolio_obj.getDescription('');" +
                 "}())";

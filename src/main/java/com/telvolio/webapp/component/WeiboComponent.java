@@ -146,11 +146,13 @@ public class WeiboComponent {
                     LoginManage.getInstance(context).getmListener().loginSuccess(0, SHARE_MEDIA.SINA, object.get("idstr").toString(), userMap);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
+                LoginManage.getInstance(context).getmListener().loginSuccess(1, SHARE_MEDIA.SINA, "", new HashMap<String, Object>());
             }
         });
     }

@@ -74,9 +74,9 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 String packageName = data.get(mPrePosition).activityInfo.packageName;
-                // Starts the package's launcher activity by class name, not the matched browsable
-                // activity.
-                String className = pm.getLaunchIntentForPackage(packageName).resolveActivity(pm).getClassName();
+                // Starts the matched browsable activity, which also works for an app without a
+                // launcher activity.
+                String className = data.get(mPrePosition).activityInfo.name;
                 L.d(className);
                 intent.setClassName(packageName, className);
                 getContext().startActivity(intent);
@@ -133,6 +133,7 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
             Drawable icon = data.get(position).activityInfo.loadIcon(pm);//获取应用的图片
 
             holder.appIcon.setImageDrawable(icon);
+            holder.itemView.setSelected(position == mPrePosition);
             L.e(data.get(position).activityInfo.packageName);
             holder.appName.setText(pm.getApplicationLabel(data.get(position).activityInfo.applicationInfo).toString());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -835,6 +835,9 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
     }
 
     private void start() {
+        // 新页面从零计时、从零进度开始
+        timer = 0;
+        loadProgress = 0;
         thread = new LoadThread();
         thread.start();
     }
@@ -2047,8 +2050,12 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             public void run() {
                 ( (MainActivity)getActivity()).title.setText(title);
                 if(!TextUtils.isEmpty(color)){
-                    int titleColor = Color.parseColor(color);
-                    ( (MainActivity)getActivity()).title.setTextColor(titleColor);
+                    try {
+                        int titleColor = Color.parseColor(color);
+                        ( (MainActivity)getActivity()).title.setTextColor(titleColor);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

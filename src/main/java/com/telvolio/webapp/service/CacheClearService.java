@@ -21,6 +21,7 @@ public class CacheClearService extends Service {
     private Timer timer;
     private TimerTask task;
     private long period;
+    private boolean scheduled;
 
     public CacheClearService() {
     }
@@ -64,9 +65,10 @@ public class CacheClearService extends Service {
         // for example, 3600 gives 3,600,000 ms.
         period = AppConfig.getInstance(this).cacheClearTiming * 1000L;
         // A period of zero or less schedules nothing. The first check runs one full period after
-        // the start, not immediately.
-        if (timer != null && task != null && period > 0L) {
+        // the start, not immediately. A later start keeps the schedule already made.
+        if (timer != null && task != null && period > 0L && !scheduled) {
             timer.schedule(task, period, period);
+            scheduled = true;
         }
         return super.onStartCommand(intent, flags, startId);
     }

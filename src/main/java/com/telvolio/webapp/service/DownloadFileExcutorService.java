@@ -115,11 +115,13 @@ public class DownloadFileExcutorService extends Service {
         notify_id++;
         Runnable runnable=new DownloadTask( fileUrl, fileSavePath,  fileSaveName, notify_id);
         // A finished task may have shut the executor down, so a fresh one is made before this
-        // download is queued.
-        if (executorService.isShutdown()){
-            executorService = Executors.newSingleThreadExecutor();
+        // download is queued. The lock keeps a finishing task from shutting it down in between.
+        synchronized (this) {
+            if (executorService.isShutdown()){
+                executorService = Executors.newSingleThreadExecutor();
+            }
+            executorService.execute(runnable);
         }
-        executorService.execute(runnable);
     }
     class DownloadTask implements Runnable {
         String fileUrl;
@@ -144,8 +146,7 @@ public class DownloadFileExcutorService extends Service {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(5000);
                 int code = conn.getResponseCode();
-                // Only a 200 response writes a file. Any other code sends no notification and no
-                // status event, though the finally block still runs.
+                // Only a 200 response writes a file. Any other code is reported as a failure.
                 if (code == 200) {
                     is = conn.getInputStream();
                     // This is -1 when the server gives no length. p is then negative, so no
@@ -195,6 +196,11 @@ public class DownloadFileExcutorService extends Service {
                     handler.sendMessage(obtainMessage);
                     // Status 1 reports success for this URL over EventBus.
                     sendDownloadStatus(1,fileUrl);
+                } else {
+                    Message obtainMessage = handler.obtainMessage();
+                    obtainMessage.arg1=3;
+                    handler.sendMessage(obtainMessage);
+                    sendDownloadStatus(0,fileUrl);
                 }
 
             } catch (MalformedURLException e) {
@@ -223,9 +229,10 @@ public class DownloadFileExcutorService extends Service {
                 }
 
                 // Balances the increment made when this download was queued.
-                downloadCount.addAndGet(-1);
-                if (downloadCount.get()<=0){
-                    executorService.shutdown();
+                synchronized (DownloadFileExcutorService.this) {
+                    if (downloadCount.addAndGet(-1)<=0){
+                        executorService.shutdown();
+                    }
                 }
             }
         }
@@ -295,8 +302,8 @@ public class DownloadFileExcutorService extends Service {
             case 1:
                 List<String> urls = extras.getStringArrayList("urls");
                 for (String url:urls){
-                    download(url);
                     downloadCount.addAndGet(1);
+                    download(url);
                 }
                 break;
             case 2:

@@ -21,8 +21,8 @@ public class UiUtils {
     //解析xml文件
     public static LayoutConfig pullXML(Context context) {
         LayoutConfig layoutConfig = new LayoutConfig();
+        XmlResourceParser parser = context.getResources().getXml(R.xml.layout_config);
         try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.layout_config);
             int eventType = parser.getEventType();
             boolean inBottomItem = false;//是否在item标签内
             boolean inBottomMenu = false;//是否在item的bottomMenu标签内
@@ -157,6 +157,8 @@ public class UiUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            parser.close();
         }
     }
 

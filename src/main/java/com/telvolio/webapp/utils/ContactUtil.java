@@ -131,10 +131,11 @@ public class ContactUtil {
 
         Uri uri = ContactsContract.Data.CONTENT_URI;
 
+        // 只取姓名行，每个联系人的姓名从它自己的姓名行读出
         Cursor cursor = context.getContentResolver().query(uri,
                 null,
-                null,
-                null,
+                ContactsContract.Data.MIMETYPE + " = ?",
+                new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE},
                 ContactsContract.Data.CONTACT_ID);
 
         while (cursor.moveToNext()) {

@@ -22,7 +22,8 @@ public class NotifyUtil {
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
-        builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        // 失败可能发生在开始通知之前，先给一个图标，否则通知无法发出
+        builder = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(context.getApplicationInfo().icon);
     }
 
     public void notify_progress(PendingIntent pendingIntent, int smallIcon, String ticker, String title, String content,

@@ -67,8 +67,8 @@ public class PermissionUtils {
             // means the user has been asked before.
             String  P_STORAGE = (String) SPUtils.get(context,"permission_storage_key","");
             String  P_CAMERA = (String) SPUtils.get(context,"permission_camera_key","");
-            //如果存储或者相机权限有一个拒绝了，会弹出引导用户去设置中开启权限
-            if((!TextUtils.isEmpty(P_STORAGE)&&!ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,Manifest.permission.WRITE_EXTERNAL_STORAGE))||(!TextUtils.isEmpty(P_CAMERA)&&!ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,Manifest.permission.CAMERA))){
+            //如果缺少的存储或者相机权限有一个被永久拒绝了，会弹出引导用户去设置中开启权限
+            if((!TextUtils.isEmpty(P_STORAGE)&&permissions1.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)&&!ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,Manifest.permission.WRITE_EXTERNAL_STORAGE))||(!TextUtils.isEmpty(P_CAMERA)&&permissions1.contains(Manifest.permission.CAMERA)&&!ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,Manifest.permission.CAMERA))){
                 String finalAlertText = alertText;
                 // Cancel only closes the dialog, and the method has already returned false.
                 new AlertDialog.Builder(context).setMessage(finalAlertText).setNegativeButton("取消",null).setPositiveButton("去开启", new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public class PermissionUtils {
             context = ((Fragment) actOrFrag).getContext();
         }
         if(context==null){
-            new Throwable("activtyOrFragment must is ------");
+            throw new IllegalArgumentException("activtyOrFragment must is ------");
         }
         if(ContextCompat.checkSelfPermission(context,Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED){//没开启定位权限
             // Uses its own key, separate from the storage and camera keys, with the same first-ask

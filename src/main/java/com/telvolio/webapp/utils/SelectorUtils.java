@@ -69,10 +69,11 @@ public class SelectorUtils {
         // Fixed bounds of 30dp square, converted to pixels.
         stateListDrawable.setBounds(0,0, Utils.dip2px(context,30), Utils.dip2px(context,30));
 
-        // checkedPath supplies the checked and selected images, imgPath the pressed and default
-        // ones. Each image loads asynchronously and its state is added only when Glide delivers
-        // it. The returned drawable starts empty, entries are added in the order the loads finish,
-        // and invalidateSelf redraws as each one arrives.
+        // checkedPath supplies the checked, pressed and selected images, imgPath the default one.
+        // Each image loads asynchronously and its state is added only when Glide delivers it. The
+        // returned drawable starts empty, entries are added in the order the loads finish, and
+        // invalidateSelf redraws as each one arrives. The default entry excludes the other three
+        // states, so it never hides them whatever the order.
         Glide.with(context).load(checkedPath).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -81,7 +82,7 @@ public class SelectorUtils {
             }
         });
 
-        Glide.with(context).load(imgPath).into(new SimpleTarget<Drawable>() {
+        Glide.with(context).load(checkedPath).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, resource);
@@ -98,7 +99,8 @@ public class SelectorUtils {
         Glide.with(context).load(imgPath).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                stateListDrawable.addState(new int[]{}, resource);
+                stateListDrawable.addState(new int[]{-android.R.attr.state_checked,
+                        -android.R.attr.state_pressed, -android.R.attr.state_selected}, resource);
                 stateListDrawable.invalidateSelf();
             }
         });

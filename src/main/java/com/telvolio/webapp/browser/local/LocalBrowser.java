@@ -3,6 +3,7 @@ package com.telvolio.webapp.browser.local;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -201,7 +202,7 @@ public class LocalBrowser extends WebView {
         settings.setSavePassword(true);
         settings.setSaveFormData(true); //保存表单数据
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(true);//开启网页调试
+            setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);//可调试的包才开启网页调试
         }
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
@@ -242,7 +243,7 @@ public class LocalBrowser extends WebView {
             settings.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String oldUa = settings.getUserAgentString();
         String newUa = oldUa + " bsl/1.0";

@@ -117,7 +117,7 @@ public class LocalBrowserClient extends WebViewClient {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.proceed();//接受继续
+                handler.cancel();//证书不可信，不继续加载
                 dialog.dismiss();
             }
         });
@@ -126,11 +126,11 @@ public class LocalBrowserClient extends WebViewClient {
     }
 
     /**
-     * 重定向过多时继续加载
+     * 重定向过多时停止加载
      */
     @Override
     public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
-        continueMsg.sendToTarget();
+        cancelMsg.sendToTarget();
     }
 
     public void setLocalBrowserClientListener(

@@ -234,9 +234,9 @@ public class X5Browser extends WebView {
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
-        // 允许混合内容
+        // 不允许混合内容（1 即 MIXED_CONTENT_NEVER_ALLOW）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(1);
         }
         String replace = settings.getUserAgentString().replace("MQQBrowser", "");
         String ua = replace + " bsl/1.0";

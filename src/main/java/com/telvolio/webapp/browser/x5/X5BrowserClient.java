@@ -127,7 +127,7 @@ public class X5BrowserClient extends WebViewClient {
             }
         }, new View.OnClickListener() {
             public void onClick(View view) {
-                sslErrorHandler.proceed();
+                sslErrorHandler.cancel();//证书不可信，不继续加载
                 dialog.dismiss();
             }
         });
@@ -136,7 +136,7 @@ public class X5BrowserClient extends WebViewClient {
 
     @Override
     public void onTooManyRedirects(WebView webView, Message message, Message resultMsg) {
-        resultMsg.sendToTarget();
+        message.sendToTarget();
     }
 
     public void setX5BrowserClientListener(X5BrowserClientListener x5BrowserClientListener) {
