@@ -92,6 +92,9 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, 0);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
         pm = getContext().getPackageManager();
         // The list is queried once per fragment creation, so apps installed while the dialog
         // exists do not appear.
@@ -113,6 +116,13 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
         mCancel.setOnClickListener(this);
         mOk.setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 重建后仍打开同一个地址
+        outState.putString("url", url);
     }
 
     public void setUrl(String url) {
