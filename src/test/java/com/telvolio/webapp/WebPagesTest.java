@@ -372,7 +372,8 @@ public class WebPagesTest extends AppTestSupport {
     }
 
     private static void badCertificateIsNotAccepted(MainActivity main) {
-        boolean[] proceeded = new boolean[2];
+        boolean[] proceeded = new boolean[1];
+        boolean[] cancelled = new boolean[1];
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
             public void proceed() {
@@ -381,13 +382,13 @@ public class WebPagesTest extends AppTestSupport {
 
             @Override
             public void cancel() {
-                proceeded[1] = true;
+                cancelled[0] = true;
             }
         };
         page(main).getWebViewClient().onReceivedSslError(webView(main), handler, null);
         clickText(dialogWith("网站安全证书来自未知授权中心\n是否继续").getWindow().getDecorView(), "确定");
         assertFalse("continue keeps the page from loading", proceeded[0]);
-        assertTrue(proceeded[1]);
+        assertTrue(cancelled[0]);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(main).getSettings().getMixedContentMode());
     }
 

@@ -16,9 +16,10 @@ public class HtmlOpenApp extends AppCompatActivity {
         Intent intent = getIntent();
         String data = intent.getDataString();
         String scheme = "bsl" + getPackageName();
+        String urlPrefix = scheme + "://url=";
         if (data != null && data.startsWith(scheme)) {
-            if (data.startsWith(scheme + "://url=")) {// 取 "url=" 之后的全部作为要打开的地址
-                String url = data.substring((scheme + "://url=").length());
+            if (data.startsWith(urlPrefix)) {// 取 "url=" 之后的全部作为要打开的地址
+                String url = data.substring(urlPrefix.length());
                 Intent intent1 = new Intent(this, WebActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);

@@ -146,7 +146,8 @@ public class DownloadFileExcutorService extends Service {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(5000);
                 int code = conn.getResponseCode();
-                // Only a 200 response writes a file. Any other code is reported as a failure.
+                // Only a 200 response writes a file. Any other code is reported as a failure by the
+                // IOException branch below.
                 if (code == 200) {
                     is = conn.getInputStream();
                     // This is -1 when the server gives no length. p is then negative, so no
@@ -197,10 +198,7 @@ public class DownloadFileExcutorService extends Service {
                     // Status 1 reports success for this URL over EventBus.
                     sendDownloadStatus(1,fileUrl);
                 } else {
-                    Message obtainMessage = handler.obtainMessage();
-                    obtainMessage.arg1=3;
-                    handler.sendMessage(obtainMessage);
-                    sendDownloadStatus(0,fileUrl);
+                    throw new IOException("HTTP " + code);
                 }
 
             } catch (MalformedURLException e) {
