@@ -210,7 +210,7 @@ public class MainScreenTest extends AppTestSupport {
 
     @Test
     public void sameVersionBringsNoDialog() throws Exception {
-        config().apiUpdata = "http://127.0.0.1:8765/update_same";
+        config().apiUpdata2 = "http://127.0.0.1:8765/update_same";
         MainActivity main = launchMain();
         loadPage(main);
         Thread.sleep(1000);

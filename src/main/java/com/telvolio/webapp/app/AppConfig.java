@@ -32,15 +32,15 @@ import java.util.Map;
 public class AppConfig {
 
     /**
-     * These three codes are also the first three keys of navLRIcons, so changing them moves those
-     * icons to other keys.
+     * Nav button function codes for share, QR scan and About; they are also the first three keys
+     * of navLRIcons, so changing them moves those icons to other keys.
      */
     @XStreamOmitField
-    public static final String mAnds = "0";
+    public static final String SHARE_FUNCTION = "0";
     @XStreamOmitField
-    public static final String move = "1";
+    public static final String QRCODE_FUNCTION = "1";
     @XStreamOmitField
-    public static final String over = "2";
+    public static final String ABOUT_FUNCTION = "2";
 
     /**
      * Volatile so the double-checked lock in getInstance never hands out a half-built instance to
@@ -98,14 +98,10 @@ public class AppConfig {
     @XStreamAlias("api_adve")
     public String apiAdve;
 
-    /**
-     * The field names and XML keys cross here: apiUpdata reads api_updata2 and apiUpdata2 reads
-     * api_updata.
-     */
     @XStreamAlias("api_updata2")
-    public String apiUpdata;
-    @XStreamAlias("api_updata")
     public String apiUpdata2;
+    @XStreamAlias("api_updata")
+    public String apiUpdata;
 
     //滑动隐藏导航栏
     @XStreamAlias("SlideHideNavWithTabLayout")
@@ -444,8 +440,8 @@ public class AppConfig {
         // Incomplete items are removed first, so the emptiness test below sees only usable items.
         checkBottomItem();
         // Taken only when the bottom menu is on and has at least one item.
-        if (isBottomMenu && (!isBottomMenu || layoutConfig == null || !layoutConfig.getBottomConfig().getItems().isEmpty())) {
-            if (isBottomMenu && layoutConfig != null && !layoutConfig.getBottomConfig().getItems().isEmpty()) {
+        if (isBottomMenu && (layoutConfig == null || !layoutConfig.getBottomConfig().getItems().isEmpty())) {
+            if (layoutConfig != null) {
                 int defIndex = layoutConfig.getBottomConfig().getDefIndex();
                 // An out-of-range default index falls back to item 0; with 3 items and defIndex 5,
                 // item 0 gets mainUrl.
@@ -471,12 +467,10 @@ public class AppConfig {
         // Keeps only items that have a url or a button function and both normal and pressed icons.
         if (isBottomMenu && layoutConfig != null && !layoutConfig.getBottomConfig().getItems().isEmpty()) {
             List<LayoutItem> items = layoutConfig.getBottomConfig().getItems();
-            List<Integer> temp = new ArrayList<>();
             for (int i = items.size() - 1; i >= 0; i--) {
                 LayoutItem item = items.get(i);
                 if ((TextUtils.isEmpty(item.getUrl()) && TextUtils.isEmpty(item.getBtnFunction()))
                         || TextUtils.isEmpty(item.getIconNormal()) || TextUtils.isEmpty(item.getIconPress())) {
-                    temp.add(i);
                     layoutConfig.getBottomConfig().getItems().remove(i);
                 }
             }
@@ -487,14 +481,11 @@ public class AppConfig {
         // Keeps only items that have a url or a function flag and a non-empty name.
         if (isLeftMenu && layoutConfig != null && !layoutConfig.getLeftConfig().getItems().isEmpty()) {
             List<LayoutItem> items = layoutConfig.getLeftConfig().getItems();
-            List<Integer> temp = new ArrayList<>();
             for (int i = items.size() - 1; i >= 0; i--) {
                 LayoutItem item = items.get(i);
                 if ((TextUtils.isEmpty(item.getUrl()) && TextUtils.isEmpty(item.getFunctionFlag()))) {
-                    temp.add(i);
                     layoutConfig.getLeftConfig().getItems().remove(i);
                 } else if (TextUtils.isEmpty(item.getName())) {// 菜单名称为空校验
-                    temp.add(i);
                     layoutConfig.getLeftConfig().getItems().remove(i);
                 }
             }
@@ -519,9 +510,9 @@ public class AppConfig {
     private void initNavLRIcons() {
         navLRIcons = new HashMap<>();
         // Keys are strings "0" to "9", so lookups must use the string form of the function code.
-        navLRIcons.put(mAnds, R.drawable.js_share);
-        navLRIcons.put(move, R.drawable.js_qr);
-        navLRIcons.put(over, R.drawable.js_about);
+        navLRIcons.put(SHARE_FUNCTION, R.drawable.js_share);
+        navLRIcons.put(QRCODE_FUNCTION, R.drawable.js_qr);
+        navLRIcons.put(ABOUT_FUNCTION, R.drawable.js_about);
         navLRIcons.put("3", R.drawable.js_clear);
         navLRIcons.put("4", R.drawable.js_link);
         navLRIcons.put("5", R.drawable.js_go);

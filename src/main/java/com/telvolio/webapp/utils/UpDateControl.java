@@ -24,7 +24,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 版本更新：首个页面加载完（CheckUpdate 事件）后查询 api_updata，有新版本时询问并下载
+ * 版本更新：首个页面加载完（CheckUpdate 事件）后查询 api_updata2（不成时 api_updata），有新版本时询问并下载
  */
 public class UpDateControl {
     private final Context context;
@@ -63,7 +63,7 @@ public class UpDateControl {
         }
         checked = true;
         AppConfig config = AppConfig.getInstance(context);
-        request(config.apiUpdata, config.apiUpdata2);
+        request(config.apiUpdata2, config.apiUpdata);
     }
 
     private void request(String url, final String fallback) {
