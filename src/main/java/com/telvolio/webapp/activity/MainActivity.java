@@ -276,8 +276,8 @@ public class MainActivity extends BaseActivity implements MainView,
 		mTabHost.setOnTabChangedListener(this);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
-		if (Build.VERSION.SDK_INT > 10) {
-			mTabHost.getTabWidget().setShowDividers(0);
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+			mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		}
 
 		loadProperties();
@@ -311,9 +311,9 @@ public class MainActivity extends BaseActivity implements MainView,
 			int countTitile = 0;
 
 			for (LayoutItem layoutItem:mAppConfig.layoutConfig.getBottomConfig().getItems()) {
-				if(layoutItem.getStyle()==3){
+				if(layoutItem.getStyle()==LayoutItem.ONLY_TEXT){
 					count++;
-				}if(layoutItem.getStyle()==2){
+				}if(layoutItem.getStyle()==LayoutItem.ONLY_ICON){
 					countTitile++;
 				}
 			}
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements MainView,
 				if (!TextUtils.isEmpty(textSizeStr)) {
 					tabText.setTextSize(Integer.parseInt(textSizeStr));
 				}
-				if(iconBean.getStyle()==1||iconBean.getStyle()==3){
+				if(iconBean.getStyle()==LayoutItem.ICON_WITH_TEXT||iconBean.getStyle()==LayoutItem.ONLY_TEXT){
 					if (isDefImage) {
 						iconView.setVisibility(View.GONE);
 					}
@@ -380,12 +380,12 @@ public class MainActivity extends BaseActivity implements MainView,
 				}
 
 
-				if(iconBean.getStyle()==1||iconBean.getStyle()==2){
+				if(iconBean.getStyle()==LayoutItem.ICON_WITH_TEXT||iconBean.getStyle()==LayoutItem.ONLY_ICON){
 					iconView.setLayoutParams(new LinearLayout.LayoutParams(mTabHost.getHeight() / 2 - 10, mTabHost.getHeight() / 2 - 10));
 					iconView.setImageDrawable(SelectorUtils.generatorDrawableState(this, iconBean.getIconNormal(), iconBean.getIconPress()));
-					if(iconBean.getStyle()==2){
+					if(iconBean.getStyle()==LayoutItem.ONLY_ICON){
 						tabText.setVisibility(View.GONE);
-					}if(iconBean.getStyle()==2){
+					}if(iconBean.getStyle()==LayoutItem.ONLY_ICON){
 						iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 					}
 				}

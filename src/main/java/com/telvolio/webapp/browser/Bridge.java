@@ -101,7 +101,7 @@ public class Bridge {
         ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean settingCanWrite = android.provider.Settings.System.canWrite(context);
                     if (!settingCanWrite) {
                         // 没有修改系统<启动修改系统设置界面>

@@ -565,7 +565,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         // 标题栏透明时为状态栏留出顶部空间
         if (Utils.isAlpha(mAppConfig.navBarAlpha) && !Utils.isAlpha(mAppConfig.tabBarAlpha)) {
             int height = SystemBarHelper.getStatusBarHeight(getContext());
-            if (Build.VERSION.SDK_INT < 21){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 height = SystemBarHelper.getStatusBarHeight(getContext()) * 2;
             }
             mRefreshLayout.setPadding(mRefreshLayout.getPaddingLeft(),
@@ -584,7 +584,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             // 腾讯定位
             mLocationManager = TencentLocationManager.getInstance(getActivity());
         }
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             WebView.setWebContentsDebuggingEnabled(
                     (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
@@ -1893,7 +1893,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             public void run() {
                 if ("1".equals(target)){
                     //如果api <= 19 并且status bar隐藏了 显示状态栏
-                    if (Build.VERSION.SDK_INT <= 19 && !((MainActivity) getActivity()).isBarHeightVisiable) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && !((MainActivity) getActivity()).isBarHeightVisiable) {
                         ((MainActivity) getActivity()).isBarHeightVisiable = true;
                         View barHeight2 = ((MainActivity) getActivity()).barHeight;
                         SystemBarHelper.setHeightAndPadding(getContext(), barHeight2);

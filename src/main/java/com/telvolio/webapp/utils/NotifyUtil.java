@@ -19,7 +19,7 @@ public class NotifyUtil {
     public NotifyUtil(Context context, int notifyId) {
         this.notifyId = notifyId;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
         // 失败可能发生在开始通知之前，先给一个图标，否则通知无法发出

@@ -361,7 +361,7 @@ public class LocalBrowser extends WebView {
         ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateJavascript(js, null);
                 } else {
                     loadUrl(js);
