@@ -107,12 +107,12 @@ public class MainApplication extends Application {
             stream1.processAnnotations(appConfig.getClass());
             stream1.autodetectAnnotations(true);
             stream1.ignoreUnknownElements();//忽略xml中多余的节点
-            Object mAppConfig = stream1.fromXML(sb1.toString());
+            AppConfig mAppConfig = (AppConfig) stream1.fromXML(sb1.toString());
 
-            ((AppConfig) mAppConfig).layoutConfig = appConfig.layoutConfig;
+            mAppConfig.layoutConfig = appConfig.layoutConfig;
 
-            ((AppConfig) mAppConfig).initAppConfig(this);
-            AppConfig.setInstance((AppConfig) mAppConfig);
+            mAppConfig.initAppConfig(this);
+            AppConfig.setInstance(mAppConfig);
         } catch (Exception e) {
             Toast.makeText(this, "解密后xml文件错误！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();

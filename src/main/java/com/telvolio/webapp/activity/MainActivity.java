@@ -369,8 +369,8 @@ public class MainActivity extends BaseActivity implements MainView,
 					if (isDefImage) {
 						iconView.setVisibility(View.GONE);
 					}
-					String defaultTextColor = (mAppConfig.layoutConfig.getBottomConfig().getTextNormalColor());
-					String selectTextColor = (mAppConfig.layoutConfig.getBottomConfig().getTextPressColor());
+					String defaultTextColor = mAppConfig.layoutConfig.getBottomConfig().getTextNormalColor();
+					String selectTextColor = mAppConfig.layoutConfig.getBottomConfig().getTextPressColor();
 
 					tabText.setTextColor(SelectorUtils.createColorStateList(
 							Color.parseColor(defaultTextColor),
@@ -403,11 +403,11 @@ public class MainActivity extends BaseActivity implements MainView,
 				}
 			});
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("isFirstLoad", (index == mAppConfig.layoutConfig.getBottomConfig().getDefIndex() || !mAppConfig.isBottomMenu) ? true : false);
+			bundle.putBoolean("isFirstLoad", index == mAppConfig.layoutConfig.getBottomConfig().getDefIndex() || !mAppConfig.isBottomMenu);
 			bundle.putString("titleText", iconBean.getTitle());
 			bundle.putString("url", !TextUtils.isEmpty(iconBean.getMainUrl()) ? iconBean.getMainUrl() : iconBean.getUrl());
 			bundle.putInt("tab_index", index);
-			mTabHost.addTab(tabSpec, WebFragment.newInstance().getClass(),bundle);
+			mTabHost.addTab(tabSpec, WebFragment.class,bundle);
 			mTabHost.getTabWidget().getChildAt(index).setOnTouchListener(new OnTouchListener(index, iconBean));
 			index++;
 		}
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements MainView,
 				break;
 			case 10125:
 				if (!TextUtils.isEmpty(Constants.addContactData) && !TextUtils.isEmpty(Constants.addContactCallBack)) {
-					AddContact addContact = new AddContact();
+					AddContact addContact;
 					try {
 						addContact = gson.fromJson(Constants.addContactData, AddContact.class);
 					}catch (JsonSyntaxException e){
@@ -1217,27 +1217,26 @@ public class MainActivity extends BaseActivity implements MainView,
 
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
-				float slideOffset2 = (Float) slideOffset;
 				View mContent = mDrawerLayout.getChildAt(0);
 
-				float tmpScaleFactor = (0.8f + (1 - 0.8f) * (1 - slideOffset2));
+				float tmpScaleFactor = (0.8f + (1 - 0.8f) * (1 - slideOffset));
 				if (mAppConfig.leftMenuType.equals("0")) {
 					if (drawerView.getTag().equals("LEFT")) {
 						((WebFragment) getCurrentFragment()).setBrowserLayerType(View.LAYER_TYPE_SOFTWARE);
-						float scaleL = 1 - 0.3f * (1 - slideOffset2);
+						float scaleL = 1 - 0.3f * (1 - slideOffset);
 						ViewHelper.setScaleX(drawerView, scaleL);
 						ViewHelper.setScaleY(drawerView, scaleL);
 						ViewHelper.setScaleX(mContent, tmpScaleFactor);
 						ViewHelper.setScaleY(mContent, tmpScaleFactor);
-						ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * slideOffset2);
-						ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth() * slideOffset2);
+						ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * slideOffset);
+						ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth() * slideOffset);
 						ViewHelper.setPivotX(mContent, 0);
 						ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 						mContent.postInvalidate();
 					}
 				} else if (mAppConfig.leftMenuType.equals("1")) {
-					ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * slideOffset2);
-					ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth() * slideOffset2);
+					ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * slideOffset);
+					ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth() * slideOffset);
 					ViewHelper.setPivotX(mContent, 0);
 					ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
 					mContent.invalidate();
@@ -1520,11 +1519,7 @@ public class MainActivity extends BaseActivity implements MainView,
 		public void onReceive(Context context, Intent intent) {
 			if(PAY_ACTION.equals(intent.getAction())){
 				String code = intent.getStringExtra("code");
-				if (Utils.isLocalWebview(context)) {
-					onPayCallback("" + code);
-				} else {
-					onPayCallback("" + code);
-				}
+				onPayCallback("" + code);
 			}
 		}
 	}

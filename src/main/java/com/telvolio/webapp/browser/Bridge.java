@@ -102,7 +102,7 @@ public class Bridge {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean settingCanWrite = android.provider.Settings.System.canWrite(context);
+                    boolean settingCanWrite = Settings.System.canWrite(context);
                     if (!settingCanWrite) {
                         // 没有修改系统<启动修改系统设置界面>
                         Intent systemSettingIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);

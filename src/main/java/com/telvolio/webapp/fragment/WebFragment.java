@@ -1470,7 +1470,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             case 1300:
                 if (ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {//用户已经同意该权限
-                    String js_callback = (String) Constants.js_callback;
+                    String js_callback = Constants.js_callback;
                     int time = (int) Constants.object;
                     location(time, js_callback);
                 }
@@ -2183,7 +2183,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 break;
             case 130://申请权限 定位
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    String js_callback = (String) Constants.js_callback;
+                    String js_callback = Constants.js_callback;
                     int time = (int) Constants.object;
                     location(time, js_callback);
                 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.activity.SplashActivity;
 import com.telvolio.webapp.app.AppConfig;
+import com.telvolio.webapp.modes.AdveMode;
 import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.ObjectSerializer;
 import com.telvolio.webapp.utils.SPUtils;
@@ -44,7 +45,7 @@ public class DownloadAdveService extends IntentService {
     private static String imageCachePath;
     private Context context;
 
-    private com.telvolio.webapp.modes.AdveMode old_AdveMode;
+    private AdveMode old_AdveMode;
 
     public DownloadAdveService() {
         super("DownloadAdveService");
@@ -76,16 +77,16 @@ public class DownloadAdveService extends IntentService {
         // Without a network nothing is requested, and the cached ad stays as it is.
         if (Utils.isNetworkAvailable(context) != 0) {
             MainApplication.getServerAPI().getAdvInfo(AppConfig.getInstance(context).apiAdve)
-                    .enqueue(new Callback<com.telvolio.webapp.modes.AdveMode>() {
+                    .enqueue(new Callback<AdveMode>() {
                 @Override
-                public void onFailure(Call<com.telvolio.webapp.modes.AdveMode> call, Throwable t) {
+                public void onFailure(Call<AdveMode> call, Throwable t) {
                     stopSelf();
                 }
 
                 @SuppressWarnings("ConstantConditions")
                 @Override
-                public void onResponse(Call<com.telvolio.webapp.modes.AdveMode> call, Response<com.telvolio.webapp.modes.AdveMode> response) {
-                    com.telvolio.webapp.modes.AdveMode newAdveMode = response.body();
+                public void onResponse(Call<AdveMode> call, Response<AdveMode> response) {
+                    AdveMode newAdveMode = response.body();
                     if (newAdveMode == null) {
                         stopSelf();
                     } else {
@@ -246,7 +247,7 @@ public class DownloadAdveService extends IntentService {
             String no_adve = (String) SPUtils.get(context, "advObject", "");
             if (!TextUtils.isEmpty(no_adve)) {
                 try {
-                    old_AdveMode = (com.telvolio.webapp.modes.AdveMode) ObjectSerializer.deserialize(no_adve);
+                    old_AdveMode = (AdveMode) ObjectSerializer.deserialize(no_adve);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
