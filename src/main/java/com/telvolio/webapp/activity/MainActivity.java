@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements MainView,
 
 	private void checkUpdate(){
 		String updateUrl=mAppConfig.layoutConfig.getBottomConfig().getItems().get(0).getUrl();
-		upDateControl.checkUpDate1(updateUrl);
+		upDateControl.checkUpDate(updateUrl);
 	}
 
 	private void initNavigator() {
@@ -1040,31 +1040,31 @@ public class MainActivity extends BaseActivity implements MainView,
 				@Override
 				public void run() {
 					View view = mTabHost.getTabWidget().getChildTabViewAt(item.getItemId());
-					ImageView mLeftMenu = (ImageView) view.findViewById(R.id.ivTabIcon);
-					TextView title = (TextView) view.findViewById(R.id.tab_title);
+					ImageView iconView = (ImageView) view.findViewById(R.id.ivTabIcon);
+					TextView tabText = (TextView) view.findViewById(R.id.tab_title);
 					if (!TextUtils.isEmpty(item.getImageDefault()) && !TextUtils.isEmpty(item.getImageSelect())){
-						mLeftMenu.setLayoutParams(new LinearLayout.LayoutParams(mTabHost.getHeight() / 2 - 10, mTabHost.getHeight() / 2 - 10));
-						mLeftMenu.setImageDrawable(SelectorUtils.generatorDrawableState(MainActivity.this, item.getImageDefault(), item.getImageSelect()));
+						iconView.setLayoutParams(new LinearLayout.LayoutParams(mTabHost.getHeight() / 2 - 10, mTabHost.getHeight() / 2 - 10));
+						iconView.setImageDrawable(SelectorUtils.generatorDrawableState(MainActivity.this, item.getImageDefault(), item.getImageSelect()));
 					}
 					if (!TextUtils.isEmpty(item.getTitle())){//底部字体改变
-						title.setText(item.getTitle());
+						tabText.setText(item.getTitle());
 					}
 					if (item.getFontSize() != -1){
-						title.setTextSize(item.getFontSize());
+						tabText.setTextSize(item.getFontSize());
 					}
 					if (!TextUtils.isEmpty(item.getColorDefault()) && !TextUtils.isEmpty(item.getColorSelect())){
-						title.setTextColor(SelectorUtils.createColorStateList(Color.parseColor(item.getColorDefault()), Color.parseColor(item.getColorSelect())));
+						tabText.setTextColor(SelectorUtils.createColorStateList(Color.parseColor(item.getColorDefault()), Color.parseColor(item.getColorSelect())));
 					}
 
 					if (item.getStyle().equals("1")){
-						mLeftMenu.setVisibility(View.VISIBLE);
-						title.setVisibility(View.VISIBLE);
+						iconView.setVisibility(View.VISIBLE);
+						tabText.setVisibility(View.VISIBLE);
 					}else if(item.getStyle().equals("2")){
-						mLeftMenu.setVisibility(View.VISIBLE);
-						title.setVisibility(View.GONE);
+						iconView.setVisibility(View.VISIBLE);
+						tabText.setVisibility(View.GONE);
 					}else if (item.getStyle().equals("3")){
-						mLeftMenu.setVisibility(View.GONE);
-						title.setVisibility(View.VISIBLE);
+						iconView.setVisibility(View.GONE);
+						tabText.setVisibility(View.VISIBLE);
 					}
 
 					if (!TextUtils.isEmpty(item.getName())){//标签改变

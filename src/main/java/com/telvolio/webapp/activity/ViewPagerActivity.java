@@ -65,17 +65,17 @@ public class ViewPagerActivity extends AppCompatActivity {
 		if (titles != null) imageTitle.setText(titles.get(index));
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				imageIndex.setText(i + 1+"/"+count);
-				if (titles != null) imageTitle.setText(titles.get(i));
+			public void onPageSelected(int position) {
+				imageIndex.setText(position + 1+"/"+count);
+				if (titles != null) imageTitle.setText(titles.get(position));
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -199,7 +199,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         }
 
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             if(error == TencentLocation.ERROR_OK) {
                 Map<String, String> map = new HashMap();
                 map.put("Latitude", tencentLocation.getLatitude() + "");
@@ -219,7 +219,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     }
@@ -820,10 +820,10 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
     private void saveImage(String imgUrl) {
         DownPicUtil.downPic(context, imgUrl, new DownPicUtil.DownFinishListener() {
             @Override
-            public void getDownPath(String s) {
-                Utils.showToast(context,"图片路径：" + s);
+            public void getDownPath(String path) {
+                Utils.showToast(context,"图片路径：" + path);
                 Message message = Message.obtain();
-                message.obj = s;
+                message.obj = path;
                 handler.sendMessage(message);
             }
 
@@ -1982,9 +1982,9 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        switch (mNavMenuConfig.getNavigtionMenu().get(i).getId()){
+        switch (mNavMenuConfig.getNavigtionMenu().get(position).getId()){
             case 100:
                 getShare();
                 break;

@@ -37,7 +37,7 @@ public class DownloadAdveService extends IntentService {
     /**
      * Only intents carrying this action are handled by onHandleIntent.
      */
-    private static final String ACTION_FOO = "com.telvolio.democollections.service";
+    private static final String ACTION_DOWNLOAD_ADVE = "com.telvolio.democollections.service";
     /**
      * This is static and set by startDownloadAdve, so downloadAdve depends on that call having run
      * in the same process.
@@ -67,13 +67,13 @@ public class DownloadAdveService extends IntentService {
         // fallback path was chosen.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Intent intent = new Intent(context, DownloadAdveService.class);
-            intent.setAction(ACTION_FOO);
+            intent.setAction(ACTION_DOWNLOAD_ADVE);
             context.startService(intent);
         }
     }
 
 
-    private void handleActionFoo() {
+    private void handleActionDownloadAdve() {
         // Without a network nothing is requested, and the cached ad stays as it is.
         if (Utils.isNetworkAvailable(context) != 0) {
             MainApplication.getServerAPI().getAdvInfo(AppConfig.getInstance(context).apiAdve)
@@ -241,18 +241,19 @@ public class DownloadAdveService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         L.d("onHandlerIntent(Intent intent" + Thread.currentThread().getId());
-        if (intent != null && ACTION_FOO.equals(intent.getAction())) {
-            // The previously cached ad is loaded first so handleActionFoo can compare names. A
-            // failed deserialize leaves old_AdveMode null, and the ad is then treated as new.
-            String no_adve = (String) SPUtils.get(context, "advObject", "");
-            if (!TextUtils.isEmpty(no_adve)) {
+        if (intent != null && ACTION_DOWNLOAD_ADVE.equals(intent.getAction())) {
+            // The previously cached ad is loaded first so handleActionDownloadAdve can compare
+            // names. A failed deserialize leaves old_AdveMode null, and the ad is then treated as
+            // new.
+            String storedAdve = (String) SPUtils.get(context, "advObject", "");
+            if (!TextUtils.isEmpty(storedAdve)) {
                 try {
-                    old_AdveMode = (AdveMode) ObjectSerializer.deserialize(no_adve);
+                    old_AdveMode = (AdveMode) ObjectSerializer.deserialize(storedAdve);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            handleActionFoo();
+            handleActionDownloadAdve();
         }
     }
 

@@ -51,7 +51,7 @@ public class UpDateControl {
     /**
      * 等待首个页面加载完成后再检查
      */
-    public void checkUpDate1(String url) {
+    public void checkUpDate(String url) {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

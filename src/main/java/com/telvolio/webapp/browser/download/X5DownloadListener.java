@@ -23,7 +23,7 @@ public class X5DownloadListener implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if(!AppConfig.getInstance(context).jsDownloadFile){
             Utils.showToast(context, "没有开启此功能!");
             return;

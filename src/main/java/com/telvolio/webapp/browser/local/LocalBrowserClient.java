@@ -189,17 +189,17 @@ public class LocalBrowserClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
           /*
-           * 如果mBrowser.getmOriginalUrl()或当前页面的原始地址等于传入的s，则允许读取缓存。
+           * 如果mBrowser.getmOriginalUrl()或当前页面的原始地址等于传入的url，则允许读取缓存。
            * */
-        if (s.equals(mBrowser.getmOriginalUrl())||s.equals(webView.getOriginalUrl())){
+        if (url.equals(mBrowser.getmOriginalUrl())||url.equals(webView.getOriginalUrl())){
             mBrowser.cacheControl(true);
         }else{
             if(webView.getOriginalUrl() != null) {
                 if (webView.getOriginalUrl().equals(mBrowser.getmOriginalUrl()))
                 {
-                    if(!s.equals(webView.getOriginalUrl())){
+                    if(!url.equals(webView.getOriginalUrl())){
                         mBrowser.cacheControl(false);
                         L.d("从 主url 跳转的 on cache");
                     }
@@ -217,12 +217,12 @@ public class LocalBrowserClient extends WebViewClient {
             }
         }
 
-        if(!TextUtils.isEmpty(s)){
+        if(!TextUtils.isEmpty(url)){
             /*
              * http 和 file 链接交给 WebView 处理
              * */
-            if (s.startsWith("http") || s.startsWith("file")) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            if (url.startsWith("http") || url.startsWith("file")) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
 
@@ -236,11 +236,11 @@ public class LocalBrowserClient extends WebViewClient {
                  * 未开通支付时拦截支付宝和微信链接
                  * */
                 if (!AppConfig.getInstance(mContext).isPay){
-                    if (s.contains("alipay://") || s.contains("weixin://")) {
+                    if (url.contains("alipay://") || url.contains("weixin://")) {
                         return true;
                     }
                 }
-                final Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(s));
+                final Intent intent = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
                 final PackageManager packageManager = mContext.getPackageManager();
                 final ResolveInfo info = packageManager.resolveActivity(intent , PackageManager.MATCH_DEFAULT_ONLY);
                 if (info != null) {
@@ -257,7 +257,7 @@ public class LocalBrowserClient extends WebViewClient {
                 Utils.showToast(mContext, "您没有开通打开第三方软件的功能");
             }
         }
-        return super.shouldOverrideUrlLoading(webView, s);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
 }

@@ -198,35 +198,35 @@ public class X5BrowserClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         WebView.HitTestResult hitTestResult=webView.getHitTestResult();
         if(hitTestResult!=null){
             int type=hitTestResult.getType();
                 if(type!=0){
-                    L.d(type+" === "+str);
+                    L.d(type+" === "+url);
                 }
                 else {
-                    L.e(type+" === "+str);
+                    L.e(type+" === "+url);
                 }
 
         }
-        if(str.equals(mBrowser.getmOriginalUrl())||str.equals(webView.getOriginalUrl())){
+        if(url.equals(mBrowser.getmOriginalUrl())||url.equals(webView.getOriginalUrl())){
             mBrowser.cacheControl(true);
-        }else if(webView.getOriginalUrl()!=null&&webView.getOriginalUrl().equals(mBrowser.getmOriginalUrl())&&!str.equals(webView.getOriginalUrl())){
+        }else if(webView.getOriginalUrl()!=null&&webView.getOriginalUrl().equals(mBrowser.getmOriginalUrl())&&!url.equals(webView.getOriginalUrl())){
         }
 
         // Non-web schemes are handed to external apps when allowed
-        if (!TextUtils.isEmpty(str) && !str.startsWith("http") && !str.startsWith("file")) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http") && !url.startsWith("file")) {
             if (!AppConfig.getInstance(mContext).isIntentExternal) {
                 Utils.showToast(mContext, "您没有开通打开第三方软件的功能");
                 return false;
             }
-            if (AppConfig.getInstance(mContext).isPay || (!str.contains("alipay://") && !str.contains("weixin://"))) {
-                Intent parseUri = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            if (AppConfig.getInstance(mContext).isPay || (!url.contains("alipay://") && !url.contains("weixin://"))) {
+                Intent parseUri = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
                 try {
                     if (mContext.getPackageManager().resolveActivity(parseUri, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-                        L.e(str);
+                        L.e(url);
                         mContext.startActivity(parseUri);
                     }
                 } catch (ActivityNotFoundException unused) {
