@@ -1,5 +1,6 @@
 package com.telvolio.webapp.browser.download;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -34,6 +35,6 @@ public class X5DownloadListener implements DownloadListener {
 
         Constants.js_data = "[\"" + url + "\"]";
         MyPermissionUtils myPermissionUtils = new MyPermissionUtils();
-        myPermissionUtils.requestRunPermission((Activity) context,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE"}, (PermissionListener) context,10126);
+        myPermissionUtils.requestRunPermission((Activity) context,new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE}, (PermissionListener) context,10126);
     }
 }
