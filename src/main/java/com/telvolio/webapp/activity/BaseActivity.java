@@ -44,7 +44,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         ScreenManager.getScreenManager().addActivity(this);
         String screenOrientation = (String) SPUtils.get(this, "js_orientation", "");
-        boolean isPortrait = mAppConfig.isPortrait;
         if (!TextUtils.isEmpty(screenOrientation) ) {
             if ("2".equals(screenOrientation)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

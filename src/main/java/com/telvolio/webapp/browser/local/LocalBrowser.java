@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
@@ -144,7 +143,6 @@ public class LocalBrowser extends WebView {
 
             case MotionEvent.ACTION_MOVE:
                 float dy1 = event.getY() - startYY;
-                int mTouchSlop1 = ViewConfiguration.get(context).getScaledTouchSlop();
                 if (webTouchLisetner != null) {
                     webTouchLisetner.onTouchMoveWithCancel(dy1, false);
                 }
