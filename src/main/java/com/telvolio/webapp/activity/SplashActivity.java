@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             showAdve();
             // A video ad drives the countdown itself through onProgress and onCompletion. So the
             // timer only starts when there is no ad, an image ad, or no stored ad file name.
-            if (adveMode == null || (adveMode != null && adveMode.getDatas().getIs_video() == 0) || TextUtils.isEmpty((String) SPUtils.get(this, "advName", ""))) {
+            if (adveMode == null || adveMode.getDatas().getIs_video() == 0 || TextUtils.isEmpty((String) SPUtils.get(this, "advName", ""))) {
                 if (launcherTime <= 0) {
                     showMainActivity();
                 } else {
@@ -215,7 +215,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
             // A missing or empty guide list falls back as if guides were off: the splash countdown
             // on first run, the main screen after it.
-            if (guidImages == null || (guidImages != null && guidImages.isEmpty())) {
+            if (guidImages == null || guidImages.isEmpty()) {
                 if (showType == 1) {
                     showSplashImage();
                 } else {

@@ -22,7 +22,7 @@ public class JavaScriptUtils {
 
     public static String geneciCallbackFunction(@NonNull String functionName, @Nullable String... args) {
         String result = "";
-        if (args == null || (args != null && args.length < 1)) {
+        if (args == null || args.length < 1) {
             result = functionName + "()";
         } else {
             StringBuffer buffer = new StringBuffer();
