@@ -90,24 +90,24 @@ public class MainApplication extends Application {
                 }
             }
         }
-        StringBuffer sb1 = new StringBuffer();
+        StringBuffer configXml = new StringBuffer();
         if (!isDebug) {
             try {
-                sb1.append(EncryptionUtils.decrypt(source.toString()));
+                configXml.append(EncryptionUtils.decrypt(source.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, "解密错误！", Toast.LENGTH_SHORT).show();
             }
         } else {
-            sb1.append(source.toString());
+            configXml.append(source.toString());
         }
         try {
-            XStream stream1 = new XStream(new DomDriver());
+            XStream xStream = new XStream(new DomDriver());
             AppConfig appConfig = AppConfig.getInstance(this);
-            stream1.processAnnotations(appConfig.getClass());
-            stream1.autodetectAnnotations(true);
-            stream1.ignoreUnknownElements();//忽略xml中多余的节点
-            AppConfig mAppConfig = (AppConfig) stream1.fromXML(sb1.toString());
+            xStream.processAnnotations(appConfig.getClass());
+            xStream.autodetectAnnotations(true);
+            xStream.ignoreUnknownElements();//忽略xml中多余的节点
+            AppConfig mAppConfig = (AppConfig) xStream.fromXML(configXml.toString());
 
             mAppConfig.layoutConfig = appConfig.layoutConfig;
 
@@ -135,10 +135,10 @@ public class MainApplication extends Application {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
+                public void onViewInitFinished(boolean isX5Loaded) {
                     // x5內核初始化完成的回调，记录x5内核是否加载成功
                     L.e("onViewInitFinished");
-                    SPUtils.put(getApplicationContext(), "x5", arg0);
+                    SPUtils.put(getApplicationContext(), "x5", isX5Loaded);
                 }
 
                 @Override

@@ -867,9 +867,9 @@ public class MainActivity extends BaseActivity implements MainView,
 					new IUiListener() {
 
 						@Override
-						public void onComplete(Object arg0) {
+						public void onComplete(Object response) {
 							try {
-								JSONObject jsonObject = new JSONObject(arg0.toString());
+								JSONObject jsonObject = new JSONObject(response.toString());
 								if (jsonObject.getInt("ret") == 0){
 									Toast.makeText(MainActivity.this, "分享成功", Toast.LENGTH_SHORT)
 											.show();
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements MainView,
 						}
 
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 							Toast.makeText(MainActivity.this, "分享失败", Toast.LENGTH_SHORT)
 									.show();
 							EventBus.getDefault().post("shareLose");
@@ -964,11 +964,11 @@ public class MainActivity extends BaseActivity implements MainView,
 					new IUiListener() {
 
 						@Override
-						public void onComplete(Object arg0) {
+						public void onComplete(Object response) {
 						}
 
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 						}
 
 						@Override
@@ -1211,7 +1211,7 @@ public class MainActivity extends BaseActivity implements MainView,
 		mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
 			@Override
-			public void onDrawerStateChanged(int arg0) {
+			public void onDrawerStateChanged(int newState) {
 
 			}
 
@@ -1247,7 +1247,7 @@ public class MainActivity extends BaseActivity implements MainView,
 			}
 
 			@Override
-			public void onDrawerOpened(View arg0) {
+			public void onDrawerOpened(View drawerView) {
 
 			}
 

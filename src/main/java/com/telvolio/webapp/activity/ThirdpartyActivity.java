@@ -162,18 +162,18 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
     }
 
     @Override
-    public void pageBeforeStartListeners(X5Browser X5Browser, String url) {
+    public void pageBeforeStartListeners(X5Browser browser, String url) {
 
     }
 
     @Override
-    public void pageErrorListener(X5Browser X5Browser, String url, int errorCode) {
+    public void pageErrorListener(X5Browser browser, String url, int errorCode) {
         if(loadingView!=null){loadingView.dismiss();}
         netrworkErrorLayout();
     }
 
     @Override
-    public void pageProgressListener(X5Browser X5Browser, int newProgress) {
+    public void pageProgressListener(X5Browser browser, int newProgress) {
 
     }
 
@@ -204,7 +204,7 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
     }
 
     @Override
-    public void pageStartedListener(X5Browser X5Browser, String url, Bitmap favicon) {
+    public void pageStartedListener(X5Browser browser, String url, Bitmap favicon) {
         // With no network, a toast and the error layout are shown instead of the loading dialog.
         if (Utils.isNetworkAvailable(ThirdpartyActivity.this) == 0) {
             Utils.showToast(ThirdpartyActivity.this, "暂无网络");
@@ -215,7 +215,7 @@ public class ThirdpartyActivity extends BaseActivity implements X5ChromeClientLi
     }
 
     @Override
-    public void receivedTitleListener(X5Browser X5Browser, String title) {
+    public void receivedTitleListener(X5Browser browser, String title) {
 
     }
 

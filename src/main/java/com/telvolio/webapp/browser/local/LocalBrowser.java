@@ -250,9 +250,9 @@ public class LocalBrowser extends WebView {
             newUa = newUa + " MicroMessenger/6.2 TBS/043305";
             settings.setUserAgentString(newUa);
         } else if (AppConfig.getInstance(context).userAgentType.equals("2")) {
-            String mozilla = AppConfig.getInstance(context).CustomUA;
-            if (!TextUtils.isEmpty(mozilla)) {
-                newUa = newUa + " " + mozilla;
+            String customUa = AppConfig.getInstance(context).CustomUA;
+            if (!TextUtils.isEmpty(customUa)) {
+                newUa = newUa + " " + customUa;
                 settings.setUserAgentString(newUa);
             }
         }
