@@ -99,7 +99,7 @@ public class X5Browser extends WebView {
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
             }
         } else {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
@@ -112,7 +112,7 @@ public class X5Browser extends WebView {
 
     float startYY;
     public boolean dispatchTouchEvent(MotionEvent event) {
-        switch (event.getAction() & 0xFF){
+        switch (event.getAction() & MotionEvent.ACTION_MASK){
             case MotionEvent.ACTION_DOWN:
                 startYY=event.getY();
                 mPointerId = event.getPointerId(0);
@@ -234,9 +234,9 @@ public class X5Browser extends WebView {
         } else {
             settings.setLoadsImagesAutomatically(false);
         }
-        // 不允许混合内容（1 即 MIXED_CONTENT_NEVER_ALLOW）
+        // 不允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(1);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String replace = settings.getUserAgentString().replace("MQQBrowser", "");
         String ua = replace + " bsl/1.0";
@@ -249,10 +249,10 @@ public class X5Browser extends WebView {
             settings.setUserAgentString(ua);
         } else if (AppConfig.getInstance(context).userAgentType.equals("2")) {
             ResourcesUtil.getStringId(context, "CustomUA");
-            String CustomUA = AppConfig.getInstance(context).CustomUA;
+            String customUa = AppConfig.getInstance(context).CustomUA;
 
-            if (!TextUtils.isEmpty(CustomUA)) {
-                settings.setUserAgentString(ua + " " + CustomUA);
+            if (!TextUtils.isEmpty(customUa)) {
+                settings.setUserAgentString(ua + " " + customUa);
             }
 
         }

@@ -202,7 +202,7 @@ public class X5BrowserClient extends WebViewClient {
         WebView.HitTestResult hitTestResult=webView.getHitTestResult();
         if(hitTestResult!=null){
             int type=hitTestResult.getType();
-                if(type!=0){
+                if(type!=WebView.HitTestResult.UNKNOWN_TYPE){
                     L.d(type+" === "+url);
                 }
                 else {
