@@ -1603,7 +1603,7 @@ public class Bridge {
             case "SYS":
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                     String resultCode = JavaScriptUtils.geneciCallbackFunction(callback, "0");
@@ -1630,7 +1630,7 @@ public class Bridge {
         try {
             if (Utils.isPkgInstalled(context, br)) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
 
 

@@ -70,7 +70,7 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
                     return;
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 String packageName = data.get(mPrePosition).activityInfo.packageName;

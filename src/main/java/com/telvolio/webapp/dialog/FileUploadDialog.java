@@ -65,9 +65,9 @@ public class FileUploadDialog extends BottomSheetDialog {
         recyclerView.setAdapter(new UploadItemAdapter());
         // Opens the sheet fully expanded instead of at its collapsed peek height, so all rows show
         // without dragging.
-        setOnShowListener(new android.content.DialogInterface.OnShowListener() {
+        setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(android.content.DialogInterface dialog) {
+            public void onShow(DialogInterface dialog) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                 FrameLayout bottomSheet = bottomSheetDialog.findViewById(android.support.design.R.id.design_bottom_sheet);
                 BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);

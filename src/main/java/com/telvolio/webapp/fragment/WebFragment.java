@@ -179,7 +179,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + path)));
             }
         }
@@ -652,7 +652,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
             public void run() {
                 PackageManager pm = getActivity().getPackageManager();
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri url;
                 if (TextUtils.isEmpty(newUrl))
                     url = Uri.parse(isLocalWebview() ? localBrowser.getUrl() :  x5Browser.getUrl());
@@ -792,7 +792,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
                 case R.id.openBrowser:
                     if (mAppConfig.isBrowser){
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri uriurl = Uri.parse(url);
                         intent.setData(uriurl);
                         startActivity(intent);

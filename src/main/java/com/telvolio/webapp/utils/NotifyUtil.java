@@ -1,5 +1,6 @@
 package com.telvolio.webapp.utils;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -36,9 +37,9 @@ public class NotifyUtil {
                 .setOngoing(true)
                 .setProgress(100, progress, false);
         int defaults = 0;
-        if (sound) defaults |= android.app.Notification.DEFAULT_SOUND;
-        if (vibrate) defaults |= android.app.Notification.DEFAULT_VIBRATE;
-        if (lights) defaults |= android.app.Notification.DEFAULT_LIGHTS;
+        if (sound) defaults |= Notification.DEFAULT_SOUND;
+        if (vibrate) defaults |= Notification.DEFAULT_VIBRATE;
+        if (lights) defaults |= Notification.DEFAULT_LIGHTS;
         builder.setDefaults(defaults);
         manager.notify(notifyId, builder.build());
     }
