@@ -692,7 +692,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         context.startActivity(intent);
     }
 
-    private void showWindow(final int type, final String imgSrc, final String linkImgSrc) {
+    private void showWindow(final int type, final String imgSrc, final String linkUrl) {
         bottomSheetDialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.longclick_dialog, null);
         bottomSheetDialog.setContentView(view);
@@ -730,7 +730,7 @@ public class WebFragment extends BaseFragment implements AdapterView.OnItemClick
         }
 
 
-        BottomSheetItemClick click = new BottomSheetItemClick(linkImgSrc, imgSrc);
+        BottomSheetItemClick click = new BottomSheetItemClick(linkUrl, imgSrc);
         view.findViewById(R.id.cancel).setOnClickListener(click);
         view.findViewById(R.id.copyImageUrl).setOnClickListener(click);
         view.findViewById(R.id.copyUrl).setOnClickListener(click);

@@ -176,7 +176,7 @@ public class DownloadAdveService extends IntentService {
             connection.setReadTimeout(3000);
             connection.setRequestMethod("GET");
             // Any other status writes nothing and keeps the stored keys.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 fileOutputStream = new FileOutputStream(file);
                 int len;

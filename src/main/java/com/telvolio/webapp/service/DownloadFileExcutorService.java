@@ -148,7 +148,7 @@ public class DownloadFileExcutorService extends Service {
                 int code = conn.getResponseCode();
                 // Only a 200 response writes a file. Any other code is reported as a failure by the
                 // IOException branch below.
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     // This is -1 when the server gives no length. p is then negative, so no
                     // progress messages are sent.

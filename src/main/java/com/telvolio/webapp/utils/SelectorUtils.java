@@ -26,7 +26,7 @@ public class SelectorUtils {
     public static ColorStateList createColorStateList(int bgColor , int txtColor) {
         // Colors pair with states by index. The first three are txtColor for pressed, selected and
         // checked, and the last is bgColor for the default.
-        final int[] pressed = new int[]{txtColor,txtColor,txtColor,bgColor};
+        final int[] colors = new int[]{txtColor,txtColor,txtColor,bgColor};
 
         final int[] state_pressed = new int[]{android.R.attr.state_pressed};
         final int[] state_seleted = new int[]{android.R.attr.state_selected};
@@ -36,7 +36,7 @@ public class SelectorUtils {
         // ColorStateList uses the first entry whose states match, and the empty set matches every
         // state, so state_normal must stay last.
         final int[][] states = new int[][]{state_pressed, state_seleted, state_checked, state_normal};
-        return new ColorStateList(states, pressed);
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -134,12 +134,10 @@ public class SelectorUtils {
 
     public static StateListDrawable generatorDrawableState(Context ctx, String bgUrl ,  String txtUrl ){
         StateListDrawable stateListDrawable = new StateListDrawable();
-        StateListDrawable selected;
         // "http" anywhere in either name sends both through network loading. Otherwise both are
         // treated as mipmap resource names.
         if(bgUrl.contains("http")||txtUrl.contains("http")){
-             selected = createSelector(ctx,bgUrl,txtUrl);
-             stateListDrawable = selected;
+             stateListDrawable = createSelector(ctx,bgUrl,txtUrl);
         }else{
             Drawable defaultDrawable = ContextCompat.getDrawable(ctx, ResourcesUtil.getMipmapId(ctx,bgUrl));
             Drawable selectedDrawable = ContextCompat.getDrawable(ctx, ResourcesUtil.getMipmapId(ctx,txtUrl));
