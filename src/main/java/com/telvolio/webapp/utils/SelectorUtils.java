@@ -69,29 +69,16 @@ public class SelectorUtils {
         // Fixed bounds of 30dp square, converted to pixels.
         stateListDrawable.setBounds(0,0, Utils.dip2px(context,30), Utils.dip2px(context,30));
 
-        // checkedPath supplies the checked, pressed and selected images, imgPath the default one.
-        // Each image loads asynchronously and its state is added only when Glide delivers it. The
-        // returned drawable starts empty, entries are added in the order the loads finish, and
-        // invalidateSelf redraws as each one arrives. The default entry excludes the other three
-        // states, so it never hides them whatever the order.
+        // checkedPath supplies the checked, pressed and selected image, loaded once, imgPath the
+        // default one. Each image loads asynchronously and its states are added only when Glide
+        // delivers it. The returned drawable starts empty, entries are added in the order the
+        // loads finish, and invalidateSelf redraws as each one arrives. The default entry excludes
+        // the other three states, so it never hides them whatever the order.
         Glide.with(context).load(checkedPath).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 stateListDrawable.addState(new int[]{android.R.attr.state_checked}, resource);
-                stateListDrawable.invalidateSelf();
-            }
-        });
-
-        Glide.with(context).load(checkedPath).into(new SimpleTarget<Drawable>() {
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, resource);
-                stateListDrawable.invalidateSelf();
-            }
-        });
-        Glide.with(context).load(checkedPath).into(new SimpleTarget<Drawable>() {
-            @Override
-            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 stateListDrawable.addState(new int[]{android.R.attr.state_selected}, resource);
                 stateListDrawable.invalidateSelf();
             }
